@@ -44,7 +44,7 @@ public class NotificationService extends Service {
  * 												   and stops the service.
  * */
 	
-	public static List serviceTime;
+	public static List<String> serviceTime;
 	String serviceTimeHere = "";
 
 	public static Context context;
@@ -127,7 +127,7 @@ public class NotificationService extends Service {
 			   protected String doInBackground(String... url) {
 				   // A new list is made on every run, so readers of the static field see only the
 				   // latest read. If the read fails, the list stays empty.
-				   serviceTime = new ArrayList();
+				   serviceTime = new ArrayList<String>();
 				  
 			     try {
 			       URL feedURL = new URL(url[0]);
