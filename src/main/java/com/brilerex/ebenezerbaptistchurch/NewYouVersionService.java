@@ -90,7 +90,7 @@ public class NewYouVersionService extends Service {
                     connection.setReadTimeout(5000);
                     connection.setRequestMethod("GET");
                     connection.connect();
-                    parser.setInput(connection.getInputStream(), "UTF_8");
+                    parser.setInput(connection.getInputStream(), "UTF-8");
 
                 } catch (IOException e){
                     Log.v("Failed","Failed to get Podcast Feed");

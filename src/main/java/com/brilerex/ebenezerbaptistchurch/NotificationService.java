@@ -151,7 +151,7 @@ public class NotificationService extends Service {
 						connection.setRequestMethod("GET");
 
 						connection.connect();
-						readXML.setInput(connection.getInputStream(), "UTF_8");
+						readXML.setInput(connection.getInputStream(), "UTF-8");
 
 			       } catch(IOException e){
 			    	   Log.v("Failed","Failed to get Podcast Feed");

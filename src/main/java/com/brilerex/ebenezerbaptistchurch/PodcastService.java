@@ -121,7 +121,7 @@ public class PodcastService extends Service {
                     conn.setRequestMethod("GET");
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                	xpp.setInput(is, "UTF_8");
+                	xpp.setInput(is, "UTF-8");
                 }catch(IOException e){
                 	Log.v("Failed", "Failed to get Podcast Feed");
                 	feedRetrievalCount++;

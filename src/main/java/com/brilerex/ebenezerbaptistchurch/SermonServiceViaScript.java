@@ -93,7 +93,7 @@ int retryCount = 3;
 		            factory.setNamespaceAware(false);
 		            XmlPullParser xpp = factory.newPullParser();
 		            // We will get the XML from an input stream
-		            xpp.setInput(url.openConnection().getInputStream(), "UTF_8");
+		            xpp.setInput(url.openConnection().getInputStream(), "UTF-8");
 		      
 		        boolean insideEvent = false;
 
@@ -229,7 +229,7 @@ int retryCount = 3;
  		            factory.setNamespaceAware(false);
  		            XmlPullParser xpp = factory.newPullParser();
  		            // We will get the XML from an input stream
- 		            xpp.setInput(url.openConnection().getInputStream(), "UTF_8");
+ 		            xpp.setInput(url.openConnection().getInputStream(), "UTF-8");
  		      
  		        boolean insideEvent = false;
  		       boolean notes = false;
