@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -27,10 +28,16 @@ public final class AppHarness {
   private AppHarness() {}
 
   public static MainActivity launch() {
+    return start().get();
+  }
+
+  /** Starts the stand-ins and the app, and lets it settle; the controller drives its lifecycle. */
+  public static ActivityController<MainActivity> start() {
     standin.StandIns.start(new File("stubs/data"));
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity.notFirstRun = false; // as in a new process, whatever an earlier test in this JVM did
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     settle(3000);
-    return activity;
+    return controller;
   }
 
   /** Runs every service start that Robolectric recorded since the last call. */
