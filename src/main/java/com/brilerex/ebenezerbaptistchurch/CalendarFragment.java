@@ -1090,8 +1090,7 @@ public class CalendarFragment extends Fragment implements
 					try{
 						
 						// Start and end strings must match this pattern, e.g. "Mon, Mar 04, 2013
-						// 18:30". If either fails to parse, the exception is swallowed and both
-						// times stay 0, so the calendar app still opens but with epoch-zero times.
+						// 18:30"; all-day events are stored at 00:00 of their start and end dates.
 						SimpleDateFormat calendarDF = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm");
 					
 						Date startDir = calendarDF.parse(startDate);

@@ -159,13 +159,13 @@ public class CalendarService extends Service {
                     map.put("day", dateTime[1]);
                     map.put("DayOfWeek", dateTime[2]);
                     map.put("Time", dateTime[3]);
-                    map.put("start", new SimpleDateFormat("EEE, MMM dd, yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getJSONArray("items").getJSONObject(b).getJSONObject("start").get("date").toString().replace("T", " "))));
+                    map.put("start", new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm").format(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getJSONArray("items").getJSONObject(b).getJSONObject("start").get("date").toString().replace("T", " "))));
                     // The end date becomes "h:mm a", so "end" is always midnight.
                     String end = jsonObject.getJSONArray("items").getJSONObject(b).getJSONObject("end").get("date").toString();
 
                     end = new SimpleDateFormat("h:mm a").format(new SimpleDateFormat("yyyy-MM-dd").parse(end));
                     map.put("end", end);
-                    map.put("endForCal", end);
+                    map.put("endForCal", new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm").format(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getJSONArray("items").getJSONObject(b).getJSONObject("end").get("date").toString())));
                 }
 
                 map.put("title", jsonObject.getJSONArray("items").getJSONObject(b).get("summary").toString());
