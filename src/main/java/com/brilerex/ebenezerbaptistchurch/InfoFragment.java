@@ -535,6 +535,8 @@ public class InfoFragment extends Fragment {
             timesHolderText1Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
             timesHolder.addView(timesHolderText1,timesHolderText1Params);
+            lovelandServiceTimes = timesHolderText1;
+            refreshServiceTimes();
 
             addToScroll.addView(timesHolder,timesHolderParams);
 

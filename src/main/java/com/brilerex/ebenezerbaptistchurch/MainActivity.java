@@ -18,6 +18,7 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -3246,6 +3247,13 @@ public class MainActivity extends FragmentActivity {
         // Check if first run and load all services
         if (!notFirstRun) {
             // Content services are started only on the first creation in this process.
+            startService(new Intent(getBaseContext(), NotificationService.class));
+            // Directions on the Info tab start from the device once MyLocationListener has a fix.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                requestLocationUpdates();
+            } else {
+                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 3);
+            }
             startService(new Intent(getBaseContext(), MailChimpService.class));
             startService(new Intent(getBaseContext(), VimeoNewsService.class));
             startService(new Intent(getBaseContext(), RenewCheckService.class));
@@ -4201,6 +4209,10 @@ public class MainActivity extends FragmentActivity {
 
 	}
 
+	private void requestLocationUpdates(){
+		((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new MyLocationListener());
+	}
+
 
 
 
@@ -4613,9 +4625,9 @@ public class MainActivity extends FragmentActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         Log.v("Anything", "Are we firing permissions?: Request Code: " + requestCode);
-        // Request codes 1 and 2 belong to the download permission and the notes permission. Their
-        // callbacks run only when the first permission was granted, and an empty result array
-        // means the request was cancelled.
+        // Request codes 1 and 2 belong to the download permission and the notes permission, 3 to
+        // the location permission. Their callbacks run only when the first permission was granted,
+        // and an empty result array means the request was cancelled.
         switch (requestCode) {
         case 1: {
             // If request is cancelled, the result arrays are empty.
@@ -4635,8 +4647,9 @@ public class MainActivity extends FragmentActivity {
         }
         case 3: {
             // If request is cancelled, the result arrays are empty.
-            if (grantResults.length > 0) {
-                
+            if (grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                requestLocationUpdates();
             }
             return;
         }
