@@ -17,5 +17,6 @@ public class DownloadedMediaFragment extends Fragment {
 	}
 
 	public void backIntercepted() {
+		((MainActivity) getActivity()).backToSeriesFromDownloadsPressed(null);
 	}
 }
