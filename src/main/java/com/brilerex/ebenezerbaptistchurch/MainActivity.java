@@ -2513,7 +2513,8 @@ public class MainActivity extends FragmentActivity {
             calendarFragment = new CalendarFragment();
             shineFragment = new ShineFragment();
             vimeoFragment = new VimeoFragment();
-            sermonNotesListFragment = new SermonNotesListFragment();
+            // The Notes tab's fragment also serves every sermonFragment call (deep link, back...).
+            sermonFragment = sermonNotesListFragment = new SermonNotesListFragment();
             downloadedMediaSermonsFragment = new DownloadedMediaSermonsFragment();
             downloadedMediaFragment = new DownloadedMediaFragment();
         }
@@ -3666,6 +3667,7 @@ public class MainActivity extends FragmentActivity {
 
         intentFilterSermonNotesList = new IntentFilter();
         intentFilterSermonNotesList.addAction("SERMON_NOTES_NEW_RETRIEVED");
+        intentFilterSermonNotesList.addAction("SERMON_RETRIEVED");
         registerReceiver(intentReceiverSermonNotesList, intentFilterSermonNotesList);
 
         intentFilterDownloadedSeriesChosen = new IntentFilter();

@@ -104,6 +104,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
     float oldScroll = 0;
 
     public View.OnTouchListener gestureListener;
+    // The current list's save and e-mail buttons, also run by the notes bar (SermonNotesListFragment).
+    OnClickListener saveToFile, emailSermon;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -1472,7 +1474,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                 saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
                 saveButton.setBackgroundResource(R.drawable.save_as_file);
-                saveButton.setOnClickListener(new OnClickListener() {
+                saveButton.setOnClickListener(saveToFile = new OnClickListener() {
                     public void onClick(View v) {
                         String stringToSave = "";
 
@@ -1573,7 +1575,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                 emailButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
                 emailButton.setBackgroundResource(R.drawable.email_sermon);
-                emailButton.setOnClickListener(new OnClickListener() {
+                emailButton.setOnClickListener(emailSermon = new OnClickListener() {
                     public void onClick(View v) {
                         String stringToSave = "";
 
@@ -1630,7 +1632,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                 saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 
                 saveButton.setBackgroundResource(R.drawable.save_as_file);
-                saveButton.setOnClickListener(new OnClickListener() {
+                saveButton.setOnClickListener(saveToFile = new OnClickListener() {
                     public void onClick(View v) {
                         String stringToSave = "";
 
@@ -1717,7 +1719,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                 emailButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 
                 emailButton.setBackgroundResource(R.drawable.email_sermon);
-                emailButton.setOnClickListener(new OnClickListener() {
+                emailButton.setOnClickListener(emailSermon = new OnClickListener() {
                     public void onClick(View v) {
                         String stringToSave = "";
 
@@ -2629,7 +2631,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
             saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
             saveButton.setBackgroundResource(R.drawable.save_as_file);
-            saveButton.setOnClickListener(new OnClickListener() {
+            saveButton.setOnClickListener(saveToFile = new OnClickListener() {
                 public void onClick(View v) {
                     String stringToSave = "";
 
@@ -2718,7 +2720,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
             emailButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
             emailButton.setBackgroundResource(R.drawable.email_sermon);
-            emailButton.setOnClickListener(new OnClickListener() {
+            emailButton.setOnClickListener(emailSermon = new OnClickListener() {
                 public void onClick(View v) {
                     String stringToSave = "";
 
@@ -2773,7 +2775,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
             saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 
             saveButton.setBackgroundResource(R.drawable.save_as_file);
-            saveButton.setOnClickListener(new OnClickListener() {
+            saveButton.setOnClickListener(saveToFile = new OnClickListener() {
                 public void onClick(View v) {
                     String stringToSave = "";
 
@@ -2860,7 +2862,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
             emailButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 
             emailButton.setBackgroundResource(R.drawable.email_sermon);
-            emailButton.setOnClickListener(new OnClickListener() {
+            emailButton.setOnClickListener(emailSermon = new OnClickListener() {
                 public void onClick(View v) {
                     String stringToSave = "";
 

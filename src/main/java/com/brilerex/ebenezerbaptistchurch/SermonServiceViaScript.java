@@ -181,7 +181,7 @@ int retryCount = 3;
 					}else {
 					    	MainActivity.noSermonAvailable = true;
 						Intent intent = new Intent();
-						intent.setAction("CHOOSE_SERMON");
+						intent.setAction("NO_SERMON_TO_RETRIEVED");
 	                	    getBaseContext().sendBroadcast(intent);
 	                        
 					}
