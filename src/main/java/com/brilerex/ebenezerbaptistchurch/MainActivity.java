@@ -2514,7 +2514,8 @@ public class MainActivity extends FragmentActivity {
             calendarFragment = new CalendarFragment();
             shineFragment = new ShineFragment();
             vimeoFragment = new VimeoFragment();
-            sermonNotesListFragment = new SermonNotesListFragment();
+            // The Notes tab's fragment also serves every sermonFragment call (deep link, back...).
+            sermonFragment = sermonNotesListFragment = new SermonNotesListFragment();
             downloadedMediaSermonsFragment = new DownloadedMediaSermonsFragment();
             downloadedMediaFragment = new DownloadedMediaFragment();
         }
@@ -3674,6 +3675,7 @@ public class MainActivity extends FragmentActivity {
 
         intentFilterSermonNotesList = new IntentFilter();
         intentFilterSermonNotesList.addAction("SERMON_NOTES_NEW_RETRIEVED");
+        intentFilterSermonNotesList.addAction("SERMON_RETRIEVED");
         registerReceiver(intentReceiverSermonNotesList, intentFilterSermonNotesList);
 
         intentFilterDownloadedSeriesChosen = new IntentFilter();
