@@ -46,6 +46,7 @@ public class MediaTest {
     // The app keeps its fragments in static fields; an earlier test's activity still holds them.
     MainActivity.infoFragment = null;
     activity = AppHarness.launch();
+    while (AppHarness.nextStartedActivity() != null) {} // the start's own requests (location permission)
     // A phone has an app that takes shared text.
     ResolveInfo shareApp = new ResolveInfo();
     shareApp.activityInfo = new ActivityInfo();
