@@ -53,8 +53,9 @@ public class AudioDownloadManager extends Service {
         }
         String foldername = "ChurchApp";
         // Saves under the public "ChurchApp" directory rather than the Downloads folder created
-        // above.
-        request.setDestinationInExternalPublicDir(foldername, outputFile);
+        // above. Given as a file uri: from API 29 setDestinationInExternalPublicDir takes only the
+        // standard directories and throws on "ChurchApp".
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), foldername + "/" + outputFile)));
 
         final DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 

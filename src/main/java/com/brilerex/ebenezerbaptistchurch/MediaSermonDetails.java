@@ -976,6 +976,8 @@ import java.util.HashMap;
 			}
 		});
 		
+		downloadRL.addView(downloadButton, downloadButtonParams);
+		
 		/////
 		
 		int btnHeight, btnWidth;
