@@ -19,6 +19,7 @@ import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
@@ -26,7 +27,12 @@ import org.xmlpull.v1.XmlPullParser;
 public class FileProvider extends ContentProvider {
 
   public static Uri getUriForFile(Context context, String authority, File file) {
-    String path = file.getAbsolutePath();
+    String path;
+    try {
+      path = file.getCanonicalPath();
+    } catch (IOException e) {
+      throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+    }
     for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
       String rootPath = root.getValue().getAbsolutePath();
       if (path.equals(rootPath) || path.startsWith(rootPath + "/")) {
@@ -52,7 +58,7 @@ public class FileProvider extends ContentProvider {
         else if ("cache-path".equals(xml.getName())) base = context.getCacheDir();
         if (base != null) {
           String sub = xml.getAttributeValue(null, "path");
-          roots.put(xml.getAttributeValue(null, "name"), sub == null ? base : new File(base, sub));
+          roots.put(xml.getAttributeValue(null, "name"), (sub == null ? base : new File(base, sub)).getCanonicalFile());
         }
       }
     } catch (Exception e) {
