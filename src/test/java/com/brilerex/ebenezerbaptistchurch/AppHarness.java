@@ -34,10 +34,19 @@ public final class AppHarness {
   /** Starts the stand-ins and the app, and lets it settle; the controller drives its lifecycle. */
   public static ActivityController<MainActivity> start() {
     standin.StandIns.start(new File("stubs/data"));
-    MainActivity.notFirstRun = false; // as in a new process, whatever an earlier test in this JVM did
+    newProcess();
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     settle(3000);
     return controller;
+  }
+
+  /**
+   * What a new process starts with, whatever an earlier test in this JVM did: the services start
+   * again and the fragments are made anew (the app keeps both decisions in static fields).
+   */
+  public static void newProcess() {
+    MainActivity.notFirstRun = false;
+    MainActivity.infoFragment = null;
   }
 
   /** Runs every service start that Robolectric recorded since the last call. */

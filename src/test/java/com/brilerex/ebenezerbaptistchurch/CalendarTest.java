@@ -33,9 +33,7 @@ public class CalendarTest {
 
   @Before
   public void freshStart() {
-    // As a new process would: start the services again and make new fragments.
-    MainActivity.notFirstRun = false;
-    MainActivity.infoFragment = null;
+    AppHarness.newProcess();
     CalendarService.gotCalendar = false;
   }
 

@@ -85,7 +85,6 @@ public class DownloadsTest {
 
   @Before
   public void reset() {
-    MainActivity.infoFragment = null; // fragments are made anew for this test's activity
     MainActivity.downloadSeriesBitmapArray = new HashMap<String, ArrayList<HashMap<String, String>>>();
     MainActivity.downloadSeriesKeys = new ArrayList<String>();
     MainActivity.currentlyDownloadingSermon = false;

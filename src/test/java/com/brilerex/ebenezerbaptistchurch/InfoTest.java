@@ -35,8 +35,7 @@ public class InfoTest {
   @Before
   public void freshStart() {
     // Each test starts the app as a new process would: first run, new fragments, no location.
-    MainActivity.notFirstRun = false;
-    MainActivity.infoFragment = null;
+    AppHarness.newProcess();
     MainActivity.gotAddress = false;
   }
 

@@ -43,8 +43,6 @@ public class MediaTest {
 
   @Before
   public void openMediaTab() {
-    // The app keeps its fragments in static fields; an earlier test's activity still holds them.
-    MainActivity.infoFragment = null;
     activity = AppHarness.launch();
     while (AppHarness.nextStartedActivity() != null) {} // the start's own requests (location permission)
     // A phone has an app that takes shared text.

@@ -38,8 +38,7 @@ public class NotesTest {
   @Before
   public void newProcess() {
     // What a fresh start of the app has: services start again, new fragments, no notes in memory.
-    MainActivity.notFirstRun = false;
-    MainActivity.infoFragment = null;
+    AppHarness.newProcess();
     MainActivity.zoomLevel = "0";
     SermonServiceViaScript.sermonArrayList.clear();
     SermonFragment.notesMap = new HashMap<String, String>();
