@@ -4146,8 +4146,8 @@ public class MainActivity extends FragmentActivity {
 
 
 	@Override
-	protected void onPostResume() {
-		super.onPostResume();
+	protected void onResumeFragments() {
+		super.onResumeFragments();
 		Log.v("Memory Usage", "Total Memory: "+Runtime.getRuntime().totalMemory()+"  Allocated Memory: "+(Runtime.getRuntime().totalMemory()-Runtime.getRuntime().freeMemory())+"   Native Allocated Memory: "+Debug.getNativeHeapAllocatedSize());
 		Log.v("On Resumed Fragment", "For Main");
 

@@ -20,13 +20,13 @@ import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,9 +158,8 @@ public class DownloadsTest {
     assertEquals("audio/*", play.getType());
     assertEquals("content://com.brilerex.ebenezerbaptistchurch.provider/external_files/ChurchApp/Jun_02_2030ebc.mp3", play.getData().toString());
     assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-    try (Cursor served = activity.getContentResolver().query(play.getData(), null, null, null, null)) {
-      served.moveToFirst();
-      assertEquals(download().length(), served.getLong(served.getColumnIndex(OpenableColumns.SIZE)));
+    try (InputStream served = activity.getContentResolver().openInputStream(play.getData())) {
+      assertArrayEquals(Files.readAllBytes(download().toPath()), served.readAllBytes());
     }
   }
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app starts with its five tabs, and each tab opens its screen. */
+/** The app starts with its five tabs, and each tab opens its screen, again when tapped again. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -31,6 +31,9 @@ public class MainActivityTest {
 
     tap(bar, 1);
     assertEquals(MainActivity.mediaFragment, shown(activity));
+    // Tapping the tab already shown keeps its screen where it is.
+    tap(bar, 1);
+    assertEquals(activity.findViewById(R.id.replaceThisSilly), MainActivity.mediaFragment.getView().getParent());
     tap(bar, 2);
     assertEquals(MainActivity.calendarFragment, shown(activity));
     tap(bar, 3);
