@@ -47,6 +47,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class CalendarFragment extends Fragment implements
  OnItemClickListener, OnCompletionListener, OnTouchListener{
@@ -1091,7 +1092,7 @@ public class CalendarFragment extends Fragment implements
 						
 						// Start and end strings must match this pattern, e.g. "Mon, Mar 04, 2013
 						// 18:30"; all-day events are stored at 00:00 of their start and end dates.
-						SimpleDateFormat calendarDF = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm");
+						SimpleDateFormat calendarDF = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm", Locale.US);
 					
 						Date startDir = calendarDF.parse(startDate);
 						
@@ -2399,7 +2400,7 @@ public class CalendarFragment extends Fragment implements
 					
 					try{
 						
-						SimpleDateFormat calendarDF = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm");
+						SimpleDateFormat calendarDF = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm", Locale.US);
 					
 						Date startDir = calendarDF.parse(startDate);
 						

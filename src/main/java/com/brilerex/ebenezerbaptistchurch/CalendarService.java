@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -129,7 +130,7 @@ public class CalendarService extends Service {
 
                 if (jsonObject.getJSONArray("items").getJSONObject(b).getJSONObject("start").toString().contains("dateTime")) {
                     String dateStart = start.split("/")[0].replace("T", " ");
-                    SimpleDateFormat transform = new SimpleDateFormat("MMM-d-EEE-h:mm a");
+                    SimpleDateFormat transform = new SimpleDateFormat("MMM-d-EEE-h:mm a", Locale.US);
                     // Splitting on "-" assumes none of the formatted parts contain a dash, e.g.
                     // "Jan-5-Sun-10:00 AM" gives four fields.
                     String strStart = transform.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZZZ").parse(dateStart));
@@ -138,20 +139,20 @@ public class CalendarService extends Service {
                     map.put("day", dateTime[1]);
                     map.put("DayOfWeek", dateTime[2]);
                     map.put("Time", dateTime[3]);
-                    transform = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm");
+                    transform = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm", Locale.US);
                     String normalStart = jsonObject.getJSONArray("items").getJSONObject(b).getJSONObject("start").get("dateTime").toString().replace("T", " ");
                     map.put("start", transform.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZZZ").parse(normalStart)));
 
                     String end = jsonObject.getJSONArray("items").getJSONObject(b).getJSONObject("end").get("dateTime").toString().split("/")[0].replace("T", " ");
-                    transform = new SimpleDateFormat("h:mm a");
+                    transform = new SimpleDateFormat("h:mm a", Locale.US);
                     end = transform.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZZZ").parse(end));
                     map.put("end", end);
-                    transform = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm");
+                    transform = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm", Locale.US);
                     end = jsonObject.getJSONArray("items").getJSONObject(b).getJSONObject("end").get("dateTime").toString().replace("T", " ");
                     map.put("endForCal", transform.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZZZ").parse(end)));
 
                 } else {
-                    SimpleDateFormat transform = new SimpleDateFormat("MMM-d-EEE-h:mm a");
+                    SimpleDateFormat transform = new SimpleDateFormat("MMM-d-EEE-h:mm a", Locale.US);
                     // All-day events parse as midnight, so "Time" is always "12:00 AM" here.
                     String strStart = transform.format(new SimpleDateFormat("yyyy-MM-dd").parse(start));
                     String[] dateTime = strStart.split("-");
@@ -159,13 +160,13 @@ public class CalendarService extends Service {
                     map.put("day", dateTime[1]);
                     map.put("DayOfWeek", dateTime[2]);
                     map.put("Time", dateTime[3]);
-                    map.put("start", new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm").format(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getJSONArray("items").getJSONObject(b).getJSONObject("start").get("date").toString().replace("T", " "))));
+                    map.put("start", new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getJSONArray("items").getJSONObject(b).getJSONObject("start").get("date").toString().replace("T", " "))));
                     // The end date becomes "h:mm a", so "end" is always midnight.
                     String end = jsonObject.getJSONArray("items").getJSONObject(b).getJSONObject("end").get("date").toString();
 
-                    end = new SimpleDateFormat("h:mm a").format(new SimpleDateFormat("yyyy-MM-dd").parse(end));
+                    end = new SimpleDateFormat("h:mm a", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd").parse(end));
                     map.put("end", end);
-                    map.put("endForCal", new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm").format(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getJSONArray("items").getJSONObject(b).getJSONObject("end").get("date").toString())));
+                    map.put("endForCal", new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getJSONArray("items").getJSONObject(b).getJSONObject("end").get("date").toString())));
                 }
 
                 map.put("title", jsonObject.getJSONArray("items").getJSONObject(b).get("summary").toString());

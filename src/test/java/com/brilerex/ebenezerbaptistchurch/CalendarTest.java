@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.time.ZonedDateTime;
 import java.util.Arrays;
+import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +119,38 @@ public class CalendarTest {
     assertEquals("Vacation Bible School", allDay.getStringExtra("title"));
     assertEquals(millis("2030-07-08T00:00-05:00"), allDay.getLongExtra("beginTime", -1));
     assertEquals(millis("2030-07-13T00:00-05:00"), allDay.getLongExtra("endTime", -1));
+  }
+
+  /** A German device: the list as built at the tab's start and as rebuilt when the feed arrives. */
+  @Test
+  public void germanDeviceKeepsDayImagesAndCalendarTimes() {
+    Locale was = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      launchOnCalendar();
+      assertGermanDeviceList();
+      AppHarness.newProcess();
+      CalendarService.gotCalendar = false;
+      standin.StandIns.start(new File("stubs/data"));
+      activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      openCalendarTab(); // before CalendarService has run: the list is rebuilt when it has
+      assertTrue(AppHarness.settle(() -> !AppHarness.texts(list()).isEmpty(), 15000));
+      while (AppHarness.nextStartedActivity() != null) {}
+      assertGermanDeviceList();
+    } finally {
+      Locale.setDefault(was);
+    }
+  }
+
+  private void assertGermanDeviceList() {
+    assertEquals(Arrays.asList("Jun", "2", "Sunday Worship", "10:30 AM to 12:00 PM"),
+        AppHarness.texts(list()).subList(0, 4));
+    ImageView dot = (ImageView) list().findViewWithTag(0).findViewById(400);
+    assertSame(MainActivity.calendarFragment.sunday, ((BitmapDrawable) dot.getDrawable()).getBitmap());
+    list().findViewWithTag(1350).performClick();
+    Intent timed = AppHarness.nextStartedActivity();
+    assertEquals(millis("2030-06-02T10:30-05:00"), timed.getLongExtra("beginTime", -1));
+    assertEquals(millis("2030-06-02T12:00-05:00"), timed.getLongExtra("endTime", -1));
   }
 
   private void launchOnCalendar() {
