@@ -2,6 +2,7 @@ package com.brilerex.ebenezerbaptistchurch;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
@@ -58,8 +59,8 @@ public class CalendarService extends Service {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZZZ");
         // Replacing the space gives a timeMin such as "2014-01-05T10:00:00-0500", so the query
-        // only returns events from now on.
-        String date = sdf.format(new Date()).replace(" ", "T");
+        // only returns events from now on; it is URL-encoded so a "+" offset stays a plus.
+        String date = Uri.encode(sdf.format(new Date()).replace(" ", "T"));
 
         // executeOnExecutor exists from API 11, so older versions use execute.
         if (Build.VERSION.SDK_INT >= 11) {
@@ -186,7 +187,7 @@ public class CalendarService extends Service {
                 }
 
                 // Keeps the last text found between tags as "extraName".
-                Matcher m = Pattern.compile(">([^\"]+)<")
+                Matcher m = Pattern.compile(">([^\"<]+)<")
                         .matcher(detailsEntire);
                 while (m.find()) {
                     map.put("extraName",m.group(1));
