@@ -709,7 +709,7 @@ public class MainActivity extends FragmentActivity {
 			try{
 				// The offset advances before the query is built, so the first broadcast skips the
 				// 20 stories already loaded (0 becomes 20, then 40). If a query fails, the index
-				// still moves ahead and that page is never fetched again.
+				// moves back so the next broadcast asks for that page again.
 				shineStoryIndex += 20;
 
 				ParseQuery<ParseObject> query = ParseQuery.getQuery("TestObject");					
@@ -731,6 +731,7 @@ public class MainActivity extends FragmentActivity {
 							Log.v("Good Query", "Got Parse Items: "+parseObject.size());
 						} else {
 							Log.v("Bad Query", "Could not retrieve Parse Items");
+							shineStoryIndex -= 20;
 						}
 					}
 				});
@@ -1132,7 +1133,7 @@ public class MainActivity extends FragmentActivity {
 								LinearLayout tabBarLinearLayout = (LinearLayout) findViewById(R.id.tabBarLinearLayout);
 								for(int i2 = 0; i2 < tagContents.size(); i2++){
 									ImageView imageViewToConvert = (ImageView) tabBarLinearLayout.findViewWithTag(i2);
-									if(tagContents.get(i2)[1] == 5 ){
+									if(tagContents.get(i2)[1] == 9 ){
 										imageViewToConvert.setImageResource(tagContents.get(i2)[3]);
 									} else {
 										imageViewToConvert.setImageResource(tagContents.get(i2)[2]);
@@ -1699,7 +1700,7 @@ public class MainActivity extends FragmentActivity {
 							for (int i=0; i < tagContents.size(); i++)
 							{
 								ImageView tabBarPic = (ImageView) linearLayout.findViewWithTag(i);
-								if (tagContents.get(i)[1] == 5)
+								if (tagContents.get(i)[1] == 9)
 								{
 									tabBarPic.setImageResource(tagContents.get(i)[3]);	
 								}
@@ -2024,7 +2025,7 @@ public class MainActivity extends FragmentActivity {
 		protected void onProgressUpdate(Bitmap... progress) {
 		}
 
-		protected void onPostExecute(Object[] bitmapsandText) {
+		protected void onPostExecute(String result) {
 			if (facebookShowing && socialShowing) {
 				facebookFragment.gotFacebookFeed();
 			}
@@ -2063,12 +2064,12 @@ public class MainActivity extends FragmentActivity {
 		protected void onProgressUpdate(Bitmap...parms) {
 		}
 
-		protected void onPostExecute(Object[] res) {
+		protected void onPostExecute(String res) {
 
 
 
 
-			Log.d("Photo Result", (String) bitmapPhotoArray.get(4)[0]);
+			if (bitmapPhotoArray.size() > 4) Log.d("Photo Result", (String) bitmapPhotoArray.get(4)[0]);
 
 
 			if(photosShowing){
@@ -2804,7 +2805,7 @@ public class MainActivity extends FragmentActivity {
             tabBarLayout.addView(podcastTab);
             tabList.add("Media");
         }
-        // Calendar tab, type 5.
+        // Calendar tab, type 9 (as its deep link highlights); Photo is type 5.
         if (variables.hasCalendar) {
             ImageView calendarTab = new ImageView(this);
             calendarTab.setOnClickListener(new View.OnClickListener() {
@@ -2824,7 +2825,7 @@ public class MainActivity extends FragmentActivity {
                         LinearLayout yourLayout = (LinearLayout) findViewById(R.id.tabBarLinearLayout);
                         for (int i = 0; i < tagContents.size(); i++) {
                             ImageView tab = (ImageView) yourLayout.findViewWithTag(i);
-                            if (tagContents.get(i)[1] == 5) {
+                            if (tagContents.get(i)[1] == 9) {
                                 tab.setImageResource(tagContents.get(i)[3]);
                             } else {
                                 tab.setImageResource(tagContents.get(i)[2]);
@@ -2870,7 +2871,7 @@ public class MainActivity extends FragmentActivity {
             calendarTab.setLayoutParams(params);
             calendarTab.setTag(tagInteger);
             tagInteger++;
-            Integer[] addedTag = {tagInteger, 5, R.drawable.calendar_tab_stroke_android, R.drawable.calendar_tab_fill_android};
+            Integer[] addedTag = {tagInteger, 9, R.drawable.calendar_tab_stroke_android, R.drawable.calendar_tab_fill_android};
             tagContents.add(addedTag);
             tabBarLayout.addView(calendarTab);
             tabList.add("Calendar");
@@ -3439,7 +3440,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		}
 		// The first targeted intent becomes the chooser's main target and the rest go in as extra
-		// initial intents; remove(0) throws if every text handler was Facebook or none exists.
+		// initial intents. With no text handler besides Facebook there is nothing to offer.
+		if (targetedShareIntents.isEmpty()) return;
 		Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Share Via");
 		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[] {}));
 		startActivity(chooserIntent);
@@ -4359,7 +4361,7 @@ public class MainActivity extends FragmentActivity {
 		try {
 			in = OpenPhotoHttpConnection(target);
 			bitmap = BitmapFactory.decodeStream(in);
-			in.close();
+			if (in != null) in.close();
 		}
 		catch (IOException e1)
 		{
@@ -4369,8 +4371,8 @@ public class MainActivity extends FragmentActivity {
 		// A bitmap whose toString() is shorter than 30 characters makes this call retry the same
 		// URL and return an empty array without adding to bitmapPhotoArray or lowering
 		// facebookAlbumImageCount, so the count only reaches zero once every URL has stored a
-		// bitmap.
-		if(bitmap.toString().length()<30){
+		// bitmap (null when its download failed).
+		if(bitmap != null && bitmap.toString().length()<30){
 			DownloadPhoto(target);
 			Object[] imageArray={};
 			return imageArray;
