@@ -284,6 +284,7 @@ public class InfoFragment extends Fragment {
                         // shared by all listeners in this class and by anything else that reads
                         // InfoFragment.scrolling.
                         scrolling = false;
+                        oldScroll = scrollPosition;
 
                         initialx = (int) event.getX();
                         currentx = (int) event.getX();
@@ -313,8 +314,9 @@ public class InfoFragment extends Fragment {
                         }
 
 
-                        // This listener never updates scrollPosition or oldScroll itself. It
-                        // compares whatever values the row listeners last stored.
+                        // This listener never reads the scroll offset itself. On down it sets
+                        // oldScroll to scrollPosition, so an earlier row gesture leaves no
+                        // difference here.
                         float scrollDifference = scrollPosition - oldScroll;
 
                         if (scrollDifference < 0) {

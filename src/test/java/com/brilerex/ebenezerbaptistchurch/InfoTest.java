@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +110,22 @@ public class InfoTest {
     assertHighlighted(3, R.drawable.info_tab_fill_android);
     assertEquals(InfoFragment.class,
         a.getSupportFragmentManager().findFragmentById(R.id.replaceThisSilly).getClass());
+  }
+
+  @Test
+  public void aSwipeOnTheListAfterAScrollFromARowStillMovesTab() {
+    a = AppHarness.launch();
+    openInfo();
+    // The list scrolls while a finger that went down on a row is still on it.
+    View row = row("Get Directions");
+    ScrollView list = (ScrollView) row.getParent().getParent();
+    shadowOf(row).getOnTouchListener().onTouch(row, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+    list.scrollTo(0, 100);
+    assertEquals(100, list.getScrollY());
+    shadowOf(row).getOnTouchListener().onTouch(row, MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 50, 10, 0));
+    // Then a finger left to right across the list's background: the previous tab, Calendar.
+    swipe((View) row.getParent(), 20, 300, true);
+    assertEquals("Calendar", a.currentTab);
   }
 
   @Test
