@@ -185,11 +185,11 @@ public class NotificationService extends Service {
 								}
 								Log.v("Got Service Item","Got Service Item");
 							}
-							else if(eventType == XmlPullParser.END_TAG && (readXML.getName().equalsIgnoreCase("entry")))  {
-								//Set the end inside item to false as soon as you finish reading the entry
-								iterationCount++;
-								insideItem = false;
-							}
+						}
+						else if(eventType == XmlPullParser.END_TAG && (readXML.getName().equalsIgnoreCase("entry")))  {
+							//Set the end inside item to false as soon as you finish reading the entry
+							iterationCount++;
+							insideItem = false;
 						}
 
 						eventType = readXML.next();
