@@ -57,6 +57,9 @@ public class ShineService extends Service {
 	 * plain 200x200 copy with no rounding.
 	 */
 	public Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
 		if (MainActivity.lowMemoryDevice == false) {
 			float scale = getBaseContext().getResources().getDisplayMetrics().density;
 			try {
@@ -107,9 +110,9 @@ public class ShineService extends Service {
 								.decodeByteArray(vData, 0, vData.length));
 						if (logoOne != null) {
 							try {
-								// The index comes from shineStoryIndex plus the loop position.
-								// Once the list has been added to, a bad index is ignored rather
-								// than thrown.
+								// The index comes from shineStoryIndex plus the loop position;
+								// the loop adds the story before the download starts. A bad index
+								// is ignored rather than thrown.
 								MainActivity.shineStories.get(ourIndex).put(
 										"picture", logoOne);
 							} catch (Exception f) {
@@ -119,13 +122,16 @@ public class ShineService extends Service {
 					} else {
 						Log.e("paser after downloade", " null");
 					}
-					shineCount--;
-					if (shineCount == 0) {
-						Intent notificationCenterIntent = new Intent();
-						notificationCenterIntent
-								.setAction("SHINE_LOADED_MORE");
-						getBaseContext().sendBroadcast(
-								notificationCenterIntent);
+					// The background loop counts down stories without a picture at the same time.
+					synchronized (ShineService.class) {
+						shineCount--;
+						if (shineCount == 0) {
+							Intent notificationCenterIntent = new Intent();
+							notificationCenterIntent
+									.setAction("SHINE_LOADED_MORE");
+							getBaseContext().sendBroadcast(
+									notificationCenterIntent);
+						}
 					}
 				}
 			});
@@ -148,24 +154,16 @@ public class ShineService extends Service {
 			if (MainActivity.parseObject.size() < 20) {
 				MainActivity.showedAllShineStories = true;
 			}
+			// An empty batch has nothing to count down, so it is done at once.
+			if (shineCount == 0) {
+				Intent notificationCenterIntent = new Intent();
+				notificationCenterIntent.setAction("SHINE_LOADED_MORE");
+				getBaseContext().sendBroadcast(notificationCenterIntent);
+			}
 			for (int i = 0; i < (MainActivity.parseObject.size()); i++) {
 				ParseObject dedication = MainActivity.parseObject.get(i);
 				final HashMap<String, Object> thisShineStory = new HashMap<String, Object>();
 				thisShineStory.put("message", dedication.get("message"));
-				if (dedication.containsKey("picture")
-						&& dedication.get("picture") != null) {
-					getImage((ParseFile) dedication.get("picture"),
-							MainActivity.shineStoryIndex + i);
-				} else {
-					shineCount--;
-					if (shineCount == 0) {
-						Intent notificationCenterIntent = new Intent();
-						notificationCenterIntent
-								.setAction("SHINE_LOADED_MORE");
-						getBaseContext().sendBroadcast(
-								notificationCenterIntent);
-					}
-				}
 				// Each story is placed on the left or right at random. nextInt(100) returns 0 to
 				// 99 and only values above 50 give "right", so "left" is slightly more likely (51
 				// in 100).
@@ -176,7 +174,25 @@ public class ShineService extends Service {
 					rightOrLeft = "right";
 				}
 				thisShineStory.put("alignment", rightOrLeft);
+				// The story is in the list before its picture download starts or it is counted
+				// down, so neither the download nor the done broadcast can miss it.
 				MainActivity.shineStories.add(thisShineStory);
+				if (dedication.containsKey("picture")
+						&& dedication.get("picture") != null) {
+					getImage((ParseFile) dedication.get("picture"),
+							MainActivity.shineStoryIndex + i);
+				} else {
+					synchronized (ShineService.class) {
+						shineCount--;
+						if (shineCount == 0) {
+							Intent notificationCenterIntent = new Intent();
+							notificationCenterIntent
+									.setAction("SHINE_LOADED_MORE");
+							getBaseContext().sendBroadcast(
+									notificationCenterIntent);
+						}
+					}
+				}
 			}
 			// Empties the queue so the same results are not added twice on the next run.
 			MainActivity.parseObject.clear();
