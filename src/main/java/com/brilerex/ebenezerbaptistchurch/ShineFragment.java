@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -148,19 +149,23 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 			actualTextLabel.setText(MainActivity.shineMessageToShare);
 			actualTextLabel.setVisibility(View.VISIBLE);
 			addTextLabel.setVisibility(View.GONE);
-			try {
-				// getLineCount() is 0 before the label has been laid out, so right after setText
-				// this check can hide the preview label even for long text.
-				if (actualTextLabel.getLineCount() > 2) {
-					((TextView) getActivity().findViewById(R.id.previewLabel))
-							.setVisibility(View.VISIBLE);
-				} else {
-					((TextView) getActivity().findViewById(R.id.previewLabel))
-							.setVisibility(View.GONE);
-				}
-			} catch (Exception e) {
+			// getLineCount() is 0 before the label has been laid out, so the check is posted to run
+			// after the layout pass that setText asks for.
+			actualTextLabel.post(new Runnable() {
+				public void run() {
+					try {
+						if (actualTextLabel.getLineCount() > 2) {
+							((TextView) getActivity().findViewById(R.id.previewLabel))
+									.setVisibility(View.VISIBLE);
+						} else {
+							((TextView) getActivity().findViewById(R.id.previewLabel))
+									.setVisibility(View.GONE);
+						}
+					} catch (Exception e) {
 
-			}
+					}
+				}
+			});
 		} else {
 			actualTextLabel.setVisibility(View.GONE);
 			addTextLabel.setVisibility(View.VISIBLE);
@@ -193,6 +198,10 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 				// is current when the preview label is toggled.
 				shineMessageOverlay.postDelayed(new Runnable() {
 					public void run() {
+						// The user may have left this screen during the fade.
+						if (getActivity() == null) {
+							return;
+						}
 						shineMessageOverlay.setVisibility(View.INVISIBLE);
 						actualTextLabel = (TextView) getActivity()
 								.findViewById(R.id.actualTextLabel);
@@ -228,6 +237,10 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 				// keyboard open for the edit field.
 				shineMessageOverlay.postDelayed(new Runnable() {
 					public void run() {
+						// The user may have left this screen during the fade.
+						if (getActivity() == null) {
+							return;
+						}
 						InputMethodManager inputManager = (InputMethodManager) getActivity()
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.toggleSoftInputFromWindow(shineEditText
@@ -247,6 +260,10 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 				shineEditText.requestFocus();
 				shineMessageOverlay.postDelayed(new Runnable() {
 					public void run() {
+						// The user may have left this screen during the fade.
+						if (getActivity() == null) {
+							return;
+						}
 						InputMethodManager inputManager = (InputMethodManager) getActivity()
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.toggleSoftInputFromWindow(shineEditText
@@ -337,59 +354,38 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 						testObject.put("message", "No Message");
 					}
 					testObject.put("picture", file);
-					// The success dialog below is shown straight away and does not wait for this
-					// save. A failed save produces no feedback, and the success callback posts an
-					// empty runnable.
+					// The story is reported posted, or not posted, only once the save has answered.
 					testObject.saveInBackground(new SaveCallback() {
 						@Override
-						public void done(ParseException e) {
-							if (e == null) {
-								Handler handler2 = new Handler(getActivity()
-										.getMainLooper());
-								Runnable myRunnable2 = new Runnable() {
-									@Override
-									public void run() {
+						public void done(final ParseException e) {
+							Handler handler2 = new Handler(Looper.getMainLooper());
+							Runnable myRunnable2 = new Runnable() {
+								@Override
+								public void run() {
+									if (e == null) {
+										postShineSuccess();
+									} else {
+										postShineFailure();
 									}
-								};
-								handler2.post(myRunnable2);
-							}
+								}
+							};
+							handler2.post(myRunnable2);
 						}
 					});
-					final AlertDialog.Builder dBuilder = new AlertDialog.Builder(
-							getActivity());
-					dBuilder.setCancelable(true);
-					dBuilder.setTitle("Shine Story Posted!");
-					dBuilder.setMessage("Your Shine story has been uploaded. It must be approved before it will show up in the Gallery.");
-					dBuilder.setNegativeButton("Close",
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog,
-										int which) {
-									dialog.dismiss();
-								}
-							});
-					final AlertDialog alert = dBuilder.create();
-					alert.show();
 				} else if (MainActivity.shineMessageToShare.length() > 0) {
 					// A story with text only has no "picture" field at all.
 					ParseObject textObject = new ParseObject("TestObject");
 					textObject.put("message", MainActivity.shineMessageToShare);
-					textObject.saveInBackground();
-					final AlertDialog.Builder dBuilder = new AlertDialog.Builder(
-							getActivity());
-					dBuilder.setCancelable(true);
-					dBuilder.setTitle("Shine Story Posted!");
-					dBuilder.setMessage("Your Shine story has been uploaded. It must be approved before it will show up in the Gallery.");
-					dBuilder.setNegativeButton("Close",
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog,
-										int which) {
-									dialog.dismiss();
-								}
-							});
-					final AlertDialog alert = dBuilder.create();
-					alert.show();
+					textObject.saveInBackground(new SaveCallback() {
+						@Override
+						public void done(ParseException e) {
+							if (e == null) {
+								postShineSuccess();
+							} else {
+								postShineFailure();
+							}
+						}
+					});
 				} else {
 					final AlertDialog.Builder dBuilder = new AlertDialog.Builder(
 							getActivity());
@@ -423,11 +419,35 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	public void postShineSuccess() {
+		// The save may answer after the user has left this screen.
+		if (getActivity() == null) {
+			return;
+		}
 		final AlertDialog.Builder dBuilder = new AlertDialog.Builder(
 				getActivity());
 		dBuilder.setCancelable(true);
 		dBuilder.setTitle("Shine Story Posted!");
 		dBuilder.setMessage("Your Shine story has been uploaded. It must be approved before it will show up in the Gallery.");
+		dBuilder.setNegativeButton("Close",
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+		final AlertDialog alert = dBuilder.create();
+		alert.show();
+	}
+
+	public void postShineFailure() {
+		if (getActivity() == null) {
+			return;
+		}
+		final AlertDialog.Builder dBuilder = new AlertDialog.Builder(
+				getActivity());
+		dBuilder.setCancelable(true);
+		dBuilder.setTitle("Shine Story Not Posted");
+		dBuilder.setMessage("Your Shine story could not be uploaded. Please try again.");
 		dBuilder.setNegativeButton("Close",
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -506,25 +526,38 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 		// Replies only to the chooser started with request code 1. Cancelled or unrelated results
 		// are ignored entirely, and super is called only for this request.
 		if (requestCode == 1 && resultCode == getActivity().RESULT_OK) {
-			if (data.getData() != null) {
+			// The camera, given no EXTRA_OUTPUT, returns no URI but its photo as a small bitmap in
+			// the "data" extra.
+			if (data.getData() != null || data.hasExtra("data")) {
 				try {
-					// The old bitmap is recycled before the new one is decoded. If a later step
-					// throws, the shared static still points at the recycled bitmap.
+					Bitmap pickedBitmap;
+					if (data.getData() != null) {
+						String imagePath = getRealPathFromURI(getActivity(),
+								data.getData());
+						this.neededRotationDegree = getCameraPhotoOrientation(
+								getActivity(), imagePath);
+						Log.v("Image Rotation Reading","Image Rotation Was: "+neededRotationDegree);
+						// The 800 values only set the decode sample size. The returned bitmap is
+						// always 400x400.
+						pickedBitmap = getResizedBitmap(
+								800,
+								800, imagePath);
+					} else {
+						// Cropped to its centre square and scaled to 400x400, as a gallery pick is.
+						Bitmap photo = (Bitmap) data.getExtras().get("data");
+						int side = Math.min(photo.getWidth(), photo.getHeight());
+						pickedBitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(photo,
+								(photo.getWidth() - side) / 2, (photo.getHeight() - side) / 2,
+								side, side), 400, 400, true);
+					}
+					float scale = getActivity().getResources()
+							.getDisplayMetrics().density;
+					// The old bitmap is recycled only once the new one is ready, so a pick that
+					// fails keeps the earlier picture.
 					if (MainActivity.bitmapForShine != null) {
 						MainActivity.bitmapForShine.recycle();
 					}
-					String imagePath = getRealPathFromURI(getActivity(),
-							data.getData());
-					this.neededRotationDegree = getCameraPhotoOrientation(
-							getActivity(), imagePath);
-					Log.v("Image Rotation Reading","Image Rotation Was: "+neededRotationDegree);
-					float scale = getActivity().getResources()
-							.getDisplayMetrics().density;
-					// The 800 values only set the decode sample size. The returned bitmap is
-					// always 400x400.
-					MainActivity.bitmapForShine = getResizedBitmap(
-							800,
-							800, imagePath);
+					MainActivity.bitmapForShine = pickedBitmap;
 					pictureLogo.setImageBitmap(MainActivity.bitmapForShine);
 					RelativeLayout.LayoutParams paramsTwo = new RelativeLayout.LayoutParams(
 							MainActivity.Measuredwidth
