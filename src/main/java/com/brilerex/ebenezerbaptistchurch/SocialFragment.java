@@ -28,8 +28,8 @@ public class SocialFragment extends ListFragment {
 
 
 	/**
-	 * Static, so rows outlive this fragment instance and every load appends to the same list the
-	 * adapter shows.
+	 * Static, so rows outlive this fragment instance; onActivityCreated rebuilds it from the stories
+	 * held and every later load appends to the same list the adapter shows.
 	 */
 	public static ArrayList<TwitterDetails> twitterDetailsArray = new ArrayList<TwitterDetails>();
 	TwitterArrayAdapter adapter;
@@ -106,9 +106,10 @@ public class SocialFragment extends ListFragment {
 
 		try{
 
-			// The upper bound subtracts the start index, so with shineStoryIndex 10 and 25 stories
-			// only items 10 to 14 are added here; gotTwitterFeed walks to the end.
-			for (int c = MainActivity.shineStoryIndex; c < MainActivity.shineStories.size() - MainActivity.shineStoryIndex; c++){
+			// The static rows are rebuilt from every story held, so a fragment made again (a revisit,
+			// a recreated activity) shows each story once; gotTwitterFeed appends later batches.
+			twitterDetailsArray.clear();
+			for (int c = 0; c < MainActivity.shineStories.size(); c++){
 
 				// Every story must carry a "message" key; a missing one throws and the catch below
 				// skips the rest of the setup, adapter included.
@@ -349,7 +350,6 @@ public class SocialFragment extends ListFragment {
 			}
 
 			ListView listView = (ListView)view.findViewById(android.R.id.list);
-			listView.setSelection(0);
 
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 

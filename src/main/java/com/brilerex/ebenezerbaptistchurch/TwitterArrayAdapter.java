@@ -21,8 +21,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Adapter for story bubbles. Row count comes from MainActivity.shineStories rather than from the
- * backing list, plus one load-more row while stories remain.
+ * Adapter for story bubbles. Row count comes from the backing list, which SocialFragment fills
+ * from MainActivity.shineStories on the main thread, plus one load-more row while stories remain.
  */
 public class TwitterArrayAdapter extends ArrayAdapter<TwitterDetails> {
     Context context;
@@ -46,16 +46,16 @@ public class TwitterArrayAdapter extends ArrayAdapter<TwitterDetails> {
 	@Override
 	public int getCount() {
 		
-		// The extra position equals shineStories.size() and is drawn as the "Loading More Stories"
+		// The extra position equals data.size() and is drawn as the "Loading More Stories"
 		// row in getView.
 		if (!MainActivity.showedAllShineStories){
 			
-			return MainActivity.shineStories.size() + 1;
+			return data.size() + 1;
 			
 		}
 		else{
 			
-			return MainActivity.shineStories.size();
+			return data.size();
 			
 		}
 		
@@ -212,7 +212,7 @@ public class TwitterArrayAdapter extends ArrayAdapter<TwitterDetails> {
 			
 			// Reaching the last position means the user scrolled to the end, which triggers
 			// loading the next batch.
-			if (position == MainActivity.shineStories.size()){
+			if (position == data.size()){
 				
 				row = ((Activity)context).getLayoutInflater().inflate(layoutResourceId, parent, false);
 
@@ -299,8 +299,8 @@ public class TwitterArrayAdapter extends ArrayAdapter<TwitterDetails> {
 		        
 		        row.setTag(holder);
 		        
-		        // Index into data assumes data and shineStories have the same length; a shorter
-		        // data list throws, and the catch returns the row with content still unset.
+		        // Every position below data.size() has its row in data, however far ShineService
+		        // has already filled shineStories.
 		        TwitterDetails twitter = data.get(position);
 		        
 		        // Alignment must be non-null; otherwise equals throws and the catch returns a
