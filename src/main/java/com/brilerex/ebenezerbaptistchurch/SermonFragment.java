@@ -175,10 +175,10 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-                // Editor height is 9/32 of the screen height, minus the bar's height converted
-                // from dp. For example, 1600 px tall, a 40 dp bar and density 2 give 450 - 80 =
-                // 370 px.
-                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (9 * dm.heightPixels / 32 - notesBarLayout.getLayoutParams().height * scale));
+                // Editor height is 9/32 of the screen height, minus the bar's height, which the
+                // layout params already hold in pixels. For example, 1600 px tall, a 40 dp bar and
+                // density 2 give 450 - 80 = 370 px.
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (9 * dm.heightPixels / 32 - notesBarLayout.getLayoutParams().height));
 
                 EditText note = (EditText) getActivity().findViewById(R.id.noteEditText);
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.notesTextBar);
@@ -269,7 +269,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         DisplayMetrics dm = new DisplayMetrics();
                         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-                        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (9 * dm.heightPixels / 32 - notesBarLayout.getLayoutParams().height * scale));
+                        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (9 * dm.heightPixels / 32 - notesBarLayout.getLayoutParams().height));
 
                         EditText note = (EditText) getActivity().findViewById(R.id.noteEditText);
                         layoutParams.addRule(RelativeLayout.BELOW, R.id.notesTextBar);
@@ -819,8 +819,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                 currentNote = (int) v.getTag();
                                 takingNote = true;
 
-                                if (notesMap.containsKey(sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-                                    note.setText(notesMap.get(sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+                                if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
+                                    note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
                                     note.setSelection(note.getText().length());
 
                                 }
@@ -874,7 +874,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                     noteIcon.setId(1000 + tagInt);
 
                     // The icon starts hidden unless a note already exists under this row's key.
-                    String formattedString = sermonArrayList.get(tagInt)[2].toString().replace(" ", "").replace("\n", "").replace("\r", "");
+                    String formattedString = Html.fromHtml(sermonArrayList.get(tagInt)[2].toString()).toString().replace(" ", "");
                     if (!notesMap.containsKey(formattedString)) {
                         noteIcon.setVisibility(View.GONE);
                     }
@@ -1000,8 +1000,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                     currentNote = (int) v.getTag();
                                     takingNote = true;
 
-                                    if (notesMap.containsKey(sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-                                        note.setText(notesMap.get(sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+                                    if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
+                                        note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
                                         note.setSelection(note.getText().length());
 
                                     }
@@ -1166,8 +1166,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                 currentNote = (int) v.getTag();
                                 takingNote = true;
 
-                                if (notesMap.containsKey(sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-                                    note.setText(notesMap.get(sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+                                if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
+                                    note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
                                     note.setSelection(note.getText().length());
 
                                 }
@@ -1221,8 +1221,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                 currentNote = (int) v.getTag();
                                 takingNote = true;
 
-                                if (notesMap.containsKey(sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-                                    note.setText(notesMap.get(sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+                                if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
+                                    note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
                                     note.setSelection(note.getText().length());
 
                                 }
@@ -1265,7 +1265,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
                     myViewReferenceVerseNoteParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     noteIcon.setId(1000 + tagInt);
-                    String formattedString = sermonArrayList.get(tagInt)[2].toString().replace(" ", "").replace("\n", "").replace("\r", "");
+                    String formattedString = Html.fromHtml(sermonArrayList.get(tagInt)[2].toString()).toString().replace(" ", "");
                     if (!notesMap.containsKey(formattedString)) {
                         noteIcon.setVisibility(View.GONE);
                     }
@@ -1397,7 +1397,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             if (!takingNote) {
                                 currentNote = (int) v.getTag();
                                 takingNote = true;
-                                // Unlike the other row types, the lookup key here is HTML-stripped
+                                // As for the other row types, the lookup key is HTML-stripped
                                 // before spaces are removed. This is the same key the Save button
                                 // writes.
                                 String formattedText = Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "");
@@ -1512,7 +1512,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         // there is no SD card.
                         if (hasStorage) {
                             try {
-                                getSermonStorageDir(stringToSave, sermonNameToUse);
+                                if (getSermonStorageDir(stringToSave, sermonNameToUse) == null) return;
                             } catch (FileNotFoundException e1) {
                                 e1.printStackTrace();
                             }
@@ -1662,7 +1662,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         }
                         if (hasStorage) {
                             try {
-                                getSermonStorageDir(stringToSave, sermonNameToUse);
+                                if (getSermonStorageDir(stringToSave, sermonNameToUse) == null) return;
                             } catch (FileNotFoundException e1) {
                                 e1.printStackTrace();
                             }
@@ -1996,8 +1996,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             currentNote = (int) v.getTag();
                             takingNote = true;
 
-                            if (notesMap.containsKey(sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-                                note.setText(notesMap.get(sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+                            if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
+                                note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
                                 note.setSelection(note.getText().length());
 
                             }
@@ -2041,7 +2041,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
                 myViewReferenceVerseNoteParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 noteIcon.setId(1000 + tagInt);
-                String formattedString = sermonArrayList.get(tagInt)[2].toString().replace(" ", "").replace("\n", "").replace("\r", "");
+                String formattedString = Html.fromHtml(sermonArrayList.get(tagInt)[2].toString()).toString().replace(" ", "");
                 if (!notesMap.containsKey(formattedString)) {
                     noteIcon.setVisibility(View.GONE);
                 }
@@ -2167,8 +2167,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                 currentNote = (int) v.getTag();
                                 takingNote = true;
 
-                                if (notesMap.containsKey(sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-                                    note.setText(notesMap.get(sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+                                if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
+                                    note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
                                     note.setSelection(note.getText().length());
 
                                 }
@@ -2329,8 +2329,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             currentNote = (int) v.getTag();
                             takingNote = true;
 
-                            if (notesMap.containsKey(sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-                                note.setText(notesMap.get(sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+                            if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
+                                note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
                                 note.setSelection(note.getText().length());
 
                             }
@@ -2386,8 +2386,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             currentNote = (int) v.getTag();
                             takingNote = true;
 
-                            if (notesMap.containsKey(sermonArrayList.get(currentNote)[2].toString().replace(" ", ""))) {
-                                note.setText(notesMap.get(sermonArrayList.get(currentNote)[2].toString().replace(" ", "")));
+                            if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
+                                note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
                                 note.setSelection(note.getText().length());
 
                             }
@@ -2430,7 +2430,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
                 myViewReferenceVerseNoteParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 noteIcon.setId(1000 + tagInt);
-                String formattedString = sermonArrayList.get(tagInt)[2].toString().replace(" ", "").replace("\n", "").replace("\r", "");
+                String formattedString = Html.fromHtml(sermonArrayList.get(tagInt)[2].toString()).toString().replace(" ", "");
                 if (!notesMap.containsKey(formattedString)) {
                     noteIcon.setVisibility(View.GONE);
                 }
@@ -2661,7 +2661,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                     }
                     if (hasStorage) {
                         try {
-                            getSermonStorageDir(stringToSave, sermonNameToUse);
+                            if (getSermonStorageDir(stringToSave, sermonNameToUse) == null) return;
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
                         }
@@ -2805,7 +2805,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                     }
                     if (hasStorage) {
                         try {
-                            getSermonStorageDir(stringToSave, sermonNameToUse);
+                            if (getSermonStorageDir(stringToSave, sermonNameToUse) == null) return;
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
                         }
@@ -3029,8 +3029,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
     /**
      * Writes the text to Sermons/<title>/<MM-dd-yyyy> on external storage. A second save on the
-     * same day replaces the file. Write errors are swallowed, and the path is returned whether or
-     * not the write succeeded.
+     * same day replaces the file. Gives the file, or null when the write failed, so that the caller
+     * does not say it was saved.
      */
     public File getSermonStorageDir(String sermon, String sermonTitle) throws FileNotFoundException {
         File file = new File(Environment.getExternalStoragePublicDirectory("Sermons"), sermonTitle);
@@ -3054,6 +3054,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
             outputStreamWriter.flush();
             outputStreamWriter.close();
         } catch (Exception e) {
+            return null;
         }
 
         return file2;

@@ -17,6 +17,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -34,12 +35,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class SermonServiceViaScript extends Service {
 /**
- * Static and never cleared here, so events from every run add up across service starts and
- * retries.
+ * Static; cleared on each service start, so only the latest list of events decides which event is
+ * fetched.
  */
 public static List<HashMap<String,String>> sermonListArray = new ArrayList<HashMap<String,String>>();
 public static JSONArray jsonArray;
-public static List<Object[]> sermonArrayList = new ArrayList<Object[]>();
+public static List<Object[]> sermonArrayList = Collections.synchronizedList(new ArrayList<Object[]>());
 DateFormat df1;
 DateFormat df2;
 String title ="";
@@ -65,9 +66,9 @@ int retryCount = 3;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
     Log.v("Starting Via Script", "Starting Via Script");
-    // Cleared on each start, but sermonListArray is not, so earlier event lists still decide which
-    // event is fetched.
+    // Both lists are cleared on each start, so earlier events do not decide which event is fetched.
     sermonArrayList.clear();
+    sermonListArray.clear();
 		retryCount = 3;
 		MainActivity.noSermonAvailable = false;
 		if (Build.VERSION.SDK_INT >= 11) {
@@ -107,6 +108,7 @@ int retryCount = 3;
 		                	insideEvent = true;
 		                } else if (xpp.getName().equalsIgnoreCase("event")) {
 		                	if (insideEvent){
+				                    sermonInfo = new HashMap<String,String>();
 				                    try{
 				                    	// A missing name attribute throws here and the catch
 				                    	// leaves "name" unset; the id below is still stored.
@@ -121,8 +123,8 @@ int retryCount = 3;
 	                                
 			                        sermonInfo.put("id", xpp.getAttributeValue(null, "id"));
 			                             
-			                        // The same map is added for every event, so each list entry
-			                        // shows the last event's name and id.
+			                        // Each event gets its own map, so each list entry keeps its
+			                        // own name and id.
 			                        sermonListArray.add(sermonInfo);
 		                	}
 		                }
@@ -303,13 +305,11 @@ int retryCount = 3;
 		                        
 			                    }
 						}else if (xpp.getName().equalsIgnoreCase("note")) {
-		                    	// Throws NullPointerException when the note has no "type"
-		                    	// attribute; that is not caught by the handlers below, so
-		                    	// doInBackground ends with that exception.
-		                    	if ((insideEvent) && (xpp.getAttributeValue(null, "type").equals("notes"))){
+		                    	// A note with no "type" attribute counts as any other type.
+		                    	if ((insideEvent) && ("notes".equals(xpp.getAttributeValue(null, "type")))){
 		                    		noteType = "good";
 		                    		notes = true;
-								}else if ((insideEvent) && (xpp.getAttributeValue(null, "type").equals("bible"))){
+								}else if ((insideEvent) && ("bible".equals(xpp.getAttributeValue(null, "type")))){
 			                    	noteType = "good";
 			                    	notes = false;
 		                        }else{
@@ -533,10 +533,9 @@ int retryCount = 3;
 			                  	}
 							}
 						
-					}
-					// Reached only after the last retry has been used; at that point the broadcast
-					// says whether any rows were gathered.
-					if (retryCount == 0) {
+					} else if (retryCount == 0) {
+						// Reached only after the last retry has been used; at that point the broadcast
+						// says whether any rows were gathered.
 						Intent local = new Intent();
 						local.setAction("START_SERVICES");
 					    getBaseContext().sendBroadcast(local);

@@ -96,6 +96,21 @@ public class NotesTest {
   }
 
   @Test
+  public void noteOnRowWithMarkupOpensFromWholeRow() {
+    // In stubs/data the "Take It Home" text holds markup and the event ends with a note without a type.
+    openNotes();
+    writeNote("Take It Home", "Call Sam", R.id.saveEmail);
+    ((View) row("Take It Home").getParent()).performClick();
+    assertEquals("Call Sam", note().getText().toString());
+    close(R.id.cancelEmail);
+    ((LinearLayout) activity.findViewById(R.id.tabBarLinearLayout)).findViewWithTag(1).performClick();
+    tapNotesTab(); // the list is built anew from the rows already fetched
+    shadowOf(Looper.getMainLooper()).idle();
+    ((View) row("Take It Home").getParent()).performClick();
+    assertEquals("Call Sam", note().getText().toString());
+  }
+
+  @Test
   public void notesOutliveRestartUntilSermonWithNewDate() {
     openNotes();
     writeNote("Welcome", "Bring a friend", R.id.saveEmail);
