@@ -105,7 +105,7 @@ public class NewYouVersionService extends Service {
 
                         Log.v("Pased while","Start checkpoint");
 
-                        // Only a noteslink seen after an entry start tag is taken. Each later
+                        // Only a noteslink inside an entry is taken. Each later
                         // entry overwrites the value, so the last one in the feed wins.
                         if(parser.getName().equalsIgnoreCase("entry"))
                         {
@@ -122,11 +122,11 @@ public class NewYouVersionService extends Service {
                             }
                             Log.v("Got Service Item","Got Service Item");
 
-                        } else if (event == XmlPullParser.END_TAG && parser.getName().equalsIgnoreCase("entry")) {
-                            iterationCount++;
-                            insideTag= false;
                         }
 
+                    } else if (event == XmlPullParser.END_TAG && parser.getName().equalsIgnoreCase("entry")) {
+                        iterationCount++;
+                        insideTag= false;
                     }
 
                     event = parser.next();
