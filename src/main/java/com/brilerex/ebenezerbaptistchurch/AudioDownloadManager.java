@@ -68,15 +68,21 @@ public class AudioDownloadManager extends Service {
 
                 boolean downloading = true;
 
-                // Polls with no delay until the status reads successful, broadcasting after each
-                // query.
+                // Polls with no delay until the status reads successful or failed, or the download
+                // is gone, broadcasting after each query.
                 while (downloading) {
 
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadId);
 
                     Cursor cursor = manager.query(q);
-                    cursor.moveToFirst();
+                    // A download that was cancelled or removed has no row left.
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        MainActivity.currentlyDownloadingSermon = false;
+                        stopSelf();
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
@@ -85,10 +91,10 @@ public class AudioDownloadManager extends Service {
                     }
 
                     // Widening to long before multiplying keeps bytes times 100 from overflowing
-                    // int. Total size is unknown until the server reports it, so this division
-                    // needs a nonzero total.
-                    final long dl_progress = (long) (bytes_downloaded * 100L
-                            / bytes_total);
+                    // int. Total size is unknown (-1 or 0) until the server reports it; progress
+                    // stays 0 until then.
+                    final long dl_progress = bytes_total > 0 ? bytes_downloaded * 100L
+                            / bytes_total : 0;
 
                     downloadProgress = (int) dl_progress;
 
@@ -100,12 +106,17 @@ public class AudioDownloadManager extends Service {
 
                     cursor.close();
 
-                    // Only the successful state ends the poll and triggers saving the download
-                    // list; the loop keeps running on failed or paused states.
+                    // Only the successful state triggers saving the download list; a failed one
+                    // ends the poll without it. The loop keeps running on paused or pending states,
+                    // which the system resumes.
                     if (statusMessage.equals("Download complete!")) {
                         MainActivity.currentlyDownloadingSermon = false;
 
                         getBaseContext().startService(new Intent(getBaseContext(), DownloadSermonService.class));
+                        stopSelf();
+                    } else if (statusMessage.equals("Download failed!")) {
+                        downloading = false;
+                        MainActivity.currentlyDownloadingSermon = false;
                         stopSelf();
                     }
                 }

@@ -903,7 +903,7 @@ import java.util.HashMap;
 									//See if other items are there
 									
 									
-									if (downloadSeriesBitmapArray.get(chosenSeries).size() > 1) {
+									if (downloadSeriesBitmapArray.containsKey(chosenSeries) && downloadSeriesBitmapArray.get(chosenSeries).size() > 1) {
 										//if more than one item
 									
 										ArrayList<HashMap<String, String>> array = new ArrayList<HashMap<String, String>>();
@@ -936,7 +936,7 @@ import java.util.HashMap;
 										
 									} else {
 
-										//if last item
+										//if last item, or the series is not listed
 										
 										downloadSeriesBitmapArray.remove(chosenSeries);
 										
@@ -1402,7 +1402,7 @@ import java.util.HashMap;
 					//See if other items are there
 					
 					
-					if (downloadSeriesBitmapArray.get(chosenSeries).size() > 1) {
+					if (downloadSeriesBitmapArray.containsKey(chosenSeries) && downloadSeriesBitmapArray.get(chosenSeries).size() > 1) {
 						//if more than one item
 					
 						ArrayList<HashMap<String, String>> array = new ArrayList<HashMap<String, String>>();
@@ -1429,7 +1429,7 @@ import java.util.HashMap;
 						
 					} else {
 
-						//if last item
+						//if last item, or the series is not listed
 						
 						downloadSeriesBitmapArray.remove(chosenSeries);
 						

@@ -136,6 +136,45 @@ public class DownloadsTest {
   }
 
   @Test
+  public void downloadOfSizeReportedAsZeroStillCompletes() throws Exception {
+    openSermonWithPermission();
+    DownloadManager.Request request = startDownload();
+    shadowOf(request).setTotalSize(0);
+    AppHarness.settle(200);
+    download().getParentFile().mkdirs();
+    Files.copy(new File("stubs/data/sermonsite/audio/2030-06-02-walking-in-the-light.mp3").toPath(), download().toPath());
+    shadowOf(request).setTotalSize(400);
+    shadowOf(request).setBytesSoFar(400);
+    shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+    assertTrue(AppHarness.settle(() -> prefs().contains("downloadSeriesKeys") && button(R.drawable.delete_button_overlay) != null, 5000));
+  }
+
+  @Test
+  public void failedOrRemovedDownloadLetsTheSermonBeDownloadedAgain() {
+    openSermonWithPermission();
+    shadowOf(startDownload()).setStatus(DownloadManager.STATUS_FAILED);
+    assertTrue(AppHarness.settle(() -> !MainActivity.currentlyDownloadingSermon, 5000));
+
+    activity.onBackPressed();
+    assertTrue(AppHarness.settle(() -> !AppHarness.texts(root()).contains(DATE), 5000));
+    tap(TITLE, DATE);
+    DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+    manager.remove(shadowOf(startDownload()).getId());
+    assertTrue(AppHarness.settle(() -> !MainActivity.currentlyDownloadingSermon, 5000));
+  }
+
+  @Test
+  public void deletingAFileWhoseSeriesIsNotListedRemovesTheFile() throws Exception {
+    download().getParentFile().mkdirs();
+    Files.write(download().toPath(), "audio".getBytes("UTF-8"));
+    openSermonWithPermission();
+    button(R.drawable.delete_button_overlay).performClick();
+    AppHarness.settle(300);
+    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    assertTrue(AppHarness.settle(() -> !download().exists() && button(R.drawable.download_button_overlay) != null, 5000));
+  }
+
+  @Test
   public void downloadsListSeriesAndSermonsAndPlayTheFile() throws Exception {
     activity = AppHarness.launch();
     openMediaTab();
@@ -206,6 +245,22 @@ public class DownloadsTest {
     File file = new File(Environment.getExternalStorageDirectory(), "ChurchApp/" + date.replace(" ", "_") + "ebc.mp3");
     file.getParentFile().mkdirs();
     Files.write(file.toPath(), ("audio of " + title).getBytes("UTF-8"));
+  }
+
+  private void openSermonWithPermission() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    activity = AppHarness.launch();
+    openMediaTab();
+    tap(SERIES, TITLE);
+    tap(TITLE, DATE);
+  }
+
+  /** Taps the download button and returns the request it hands to the DownloadManager. */
+  private DownloadManager.Request startDownload() {
+    DeviceDownloadManager.last = null;
+    button(R.drawable.download_button_overlay).performClick();
+    assertTrue(AppHarness.settle(() -> DeviceDownloadManager.last != null, 5000));
+    return DeviceDownloadManager.last;
   }
 
   private static File download() {
