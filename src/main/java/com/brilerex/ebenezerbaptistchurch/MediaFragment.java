@@ -112,7 +112,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 				Log.v("Couldn't hide shadow", "No shadow hidden");
 			}
 			try{
-				((RelativeLayout)getActivity().findViewById(4000)).setVisibility(View.GONE);
+				((ImageView)getActivity().findViewById(4000)).setVisibility(View.GONE);
 			}
 			catch(Exception e)
 			{
@@ -130,7 +130,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 				Log.v("Couldn't unhide shadow", "No shadow unhidden");
 			}
 			try{
-				((RelativeLayout)getActivity().findViewById(4000)).setVisibility(View.VISIBLE);
+				((ImageView)getActivity().findViewById(4000)).setVisibility(View.VISIBLE);
 			}
 			catch(Exception e)
 			{
@@ -654,7 +654,9 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 			loadingSpinner.setVisibility(View.INVISIBLE);
 
 			final RelativeLayout scrollHolder = (RelativeLayout)getActivity().findViewById(R.id.addToScrollActualMedia);
-			// A new ScrollView is created and added to scrollHolder on every call.
+			// A new ScrollView is created and added to scrollHolder on every call, in place of the
+			// one an earlier build added.
+			scrollHolder.removeView(sv);
 			sv = new ScrollView(getActivity());
 			sv.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 

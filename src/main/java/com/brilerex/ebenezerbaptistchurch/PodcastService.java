@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -132,8 +133,11 @@ public class PodcastService extends Service {
             	        }else {
             	        	new DoBackgroundTask().execute("http://www.sermonsite.example/sermons/feed/");
             	        }
+            			// The retry reports the result and stops the service.
+            			return null;
             		}else {
             			Log.v("Failed Retrieval Altogether", "We timed out 5 times for feed retrieval and gave up!");
+            			MainActivity.failedToGetPodcasts = true;
             		}
                 	return "nothing";
                 }
@@ -191,7 +195,7 @@ public class PodcastService extends Service {
                     	}else if (xpp.getName().equalsIgnoreCase("pubDate")) {
                     		if(inItemTag){
                     			try{
-                    				df1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ");
+                    				df1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ", Locale.ENGLISH);
                                     df2 = new SimpleDateFormat("MMM dd yyyy");
                     				
                                     dates.add(df2.format(df1.parse(xpp.nextText())));
@@ -296,6 +300,7 @@ public class PodcastService extends Service {
             return titles.toString();
         }
         protected void onPostExecute(String result){
+            if (result == null) return;
             try{
             	gotAllSermonInfo = true;
    			 	Intent intent = new Intent();

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -119,6 +121,29 @@ public class MediaTest {
     assertTrue(AppHarness.settle(() -> shown().equals(FAITH_SERMONS), 5000));
     activity.onBackPressed();
     assertTrue(AppHarness.settle(() -> shown().equals(SERIES), 5000));
+  }
+
+  @Test
+  public void feedFetchedAgainReplacesTheSeriesList() {
+    ViewGroup holder = (ViewGroup) activity.findViewById(R.id.addToScrollActualMedia);
+    View list = holder.getChildAt(holder.getChildCount() - 1);
+    // As when the app comes back after two hours.
+    Robolectric.buildService(PodcastService.class).create().startCommand(0, 1);
+    assertTrue(AppHarness.settle(() -> holder.getChildAt(holder.getChildCount() - 1) != list, 10000));
+    assertEquals(SERIES, shown());
+  }
+
+  @Test
+  public void feedThatCannotBeReachedIsMarkedFailed() {
+    standin.StandIns.stop();
+    try {
+      MainActivity.failedToGetPodcasts = false;
+      Robolectric.buildService(PodcastService.class).create().startCommand(0, 1);
+      assertTrue(AppHarness.settle(() -> MainActivity.failedToGetPodcasts && PodcastService.gotAllSermonInfo, 20000));
+    } finally {
+      MainActivity.failedToGetPodcasts = false; // a new process starts without it
+      standin.StandIns.start(new File("stubs/data"));
+    }
   }
 
   private List<String> shown() {
