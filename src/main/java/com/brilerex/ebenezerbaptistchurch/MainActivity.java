@@ -96,15 +96,8 @@ public class MainActivity extends FragmentActivity {
    * once per activity creation.
    */
   public static boolean notFirstRun, notFacebookFirstRun;
-	/**
-	 * These flags are static, so they outlive this activity instance and can be read by other
-	 * classes.
-	 */
 	public static boolean photosShowing = false;
   public static PhotoFragment photoFragment;
-	/**
-	 * Static fields are shared across activity instances and outlive a recreated activity.
-	 */
 	public static List<Object[]> bitmapPhotoArray = new ArrayList<Object[]>();
     /**
      * Starts true and is only ever set to true in this class, so a missing stored key or secret
@@ -163,10 +156,6 @@ public class MainActivity extends FragmentActivity {
   public static boolean failedToGetPodcasts;
   public static MediaFragment mediaFragment;
   public static BlankFragment blankFragment;
-	/**
-	 * These fragments are static and shared, and each one must be created before a swipe can reach
-	 * its tab, otherwise replace is given null.
-	 */
 	public static CalendarFragment calendarFragment;
   public static InfoFragment infoFragment;
   public static String[] keys;
