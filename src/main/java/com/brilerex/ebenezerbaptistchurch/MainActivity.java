@@ -889,7 +889,7 @@ public class MainActivity extends FragmentActivity {
 						if(noSermonAvailable == true && SermonService.retrievingSermon == false && tabList.get(moveToIndex).equals("Sermon")){
 							// Holo dialog themes exist only from API 11. Older devices fall back
 							// to a plain light theme with no title bar.
-							if(Build.VERSION.SDK_INT >= 11)
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 								context2 = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 							else
 								context2 = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Light_NoTitleBar);
@@ -1324,7 +1324,7 @@ public class MainActivity extends FragmentActivity {
 							if(flippingSocial == false){
 								variables.loggingIntoFacebook = false;
 								
-								if(Build.VERSION.SDK_INT >= 11)
+								if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 									context2 = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 								else
 									context2 = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Light_NoTitleBar);
@@ -1413,7 +1413,7 @@ public class MainActivity extends FragmentActivity {
 						Context CONTEXT;
 						// The Holo dialog theme only exists from API 11, so older devices fall
 						// back to the plain light theme.
-						if (Build.VERSION.SDK_INT >= 11)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						{
 							CONTEXT = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 						}
@@ -1954,7 +1954,7 @@ public class MainActivity extends FragmentActivity {
 							//Ask the user to confirm before opening the giving page in the browser.
 							
 							Context CONTEXT;
-							if (Build.VERSION.SDK_INT >= 11)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 							{
 								CONTEXT = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 							}
@@ -3212,7 +3212,7 @@ public class MainActivity extends FragmentActivity {
         WindowManager window = getWindowManager();
         // getSize needs API 13. Older devices fall back to the deprecated Display width and
         // height.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             window.getDefaultDisplay().getSize(p);
             if (this.getBaseContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // In landscape the values are swapped, so Measuredwidth is always the portrait
@@ -3385,7 +3385,7 @@ public class MainActivity extends FragmentActivity {
 			ContextThemeWrapper oldCtx;
 			// Holo dialog themes need API level 11, so older devices fall back to the plain light
 			// theme.
-			if(android.os.Build.VERSION.SDK_INT >= 11){
+			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				oldCtx = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 			}else{
 				oldCtx = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Light_NoTitleBar);		
@@ -4079,7 +4079,7 @@ public class MainActivity extends FragmentActivity {
     {
         // setBackground exists only from API 16; older versions need the deprecated
         // setBackgroundDrawable.
-        boolean useSetBackground = android.os.Build.VERSION.SDK_INT >= 16;
+        boolean useSetBackground = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
         try
         {
             if( useSetBackground ) view.setBackground(null); else view.setBackgroundDrawable(null);
@@ -4490,7 +4490,7 @@ public class MainActivity extends FragmentActivity {
 				
 				int sdk = android.os.Build.VERSION.SDK_INT;
 				ContextThemeWrapper ctw;
-				if(sdk>=11){
+				if(sdk>=Build.VERSION_CODES.HONEYCOMB){
 					
 					ctw = new ContextThemeWrapper( this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 				}else{
@@ -4562,7 +4562,7 @@ public class MainActivity extends FragmentActivity {
 	    Display display = wm.getDefaultDisplay();
 	    // Display.getSize is used above API 11. Older versions use the deprecated getWidth, and
 	    // width stays 0 if that throws.
-	    if(Build.VERSION.SDK_INT>11){
+	    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 	        Point size = new Point();
 	        display.getSize(size);
 	        width = size.x;
@@ -4581,7 +4581,7 @@ public class MainActivity extends FragmentActivity {
 	    WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 	    Display display = wm.getDefaultDisplay();
 	    // Same version split as getWidth; height is 0 when the older call fails.
-	    if(Build.VERSION.SDK_INT>11){
+	    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 	        Point size = new Point();
 	        display.getSize(size);
 	        height = size.y;
