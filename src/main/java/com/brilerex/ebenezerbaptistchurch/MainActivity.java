@@ -2419,8 +2419,8 @@ public class MainActivity extends FragmentActivity {
         linearLayoutSwipe.setOnTouchListener(swipe);
         try {
             int phoneType = ((TelephonyManager) getBaseContext().getSystemService(TELEPHONY_SERVICE)).getPhoneType();
-            // 0 is TelephonyManager.PHONE_TYPE_NONE, meaning a device with no telephony radio.
-            if (phoneType == 0) {
+            // PHONE_TYPE_NONE means a device with no telephony radio.
+            if (phoneType == TelephonyManager.PHONE_TYPE_NONE) {
                 hasPhone = false;
             } else {
                 hasPhone = true;
