@@ -3294,7 +3294,7 @@ public class MainActivity extends FragmentActivity {
 		// ever holds a non-numeric value, and there is no upper or lower bound, so repeated
 		// presses keep counting, e.g. "0" then "1", "2".
 		zoomLevel = Integer.valueOf(Integer.parseInt(zoomLevel)+1).toString();
-		SharedPreferences tt = getBaseContext().getSharedPreferences("mosaicCincyPrefs", 0); //0-private,1-world
+		SharedPreferences tt = getBaseContext().getSharedPreferences("mosaicCincyPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ttEdit = tt.edit();
 		ttEdit.putString("zoom", zoomLevel);
 		ttEdit.commit();
@@ -3307,7 +3307,7 @@ public class MainActivity extends FragmentActivity {
 		
 		// Mirrors zoom-in with no floor, so the level can go negative, e.g. "0" becomes "-1".
 		zoomLevel = Integer.valueOf(Integer.parseInt(zoomLevel)-1).toString();
-		SharedPreferences tt = getBaseContext().getSharedPreferences("mosaicCincyPrefs", 0); //0-private,1-world
+		SharedPreferences tt = getBaseContext().getSharedPreferences("mosaicCincyPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ttEdit = tt.edit();
 		ttEdit.putString("zoom", zoomLevel);
 		ttEdit.commit();
@@ -3808,7 +3808,7 @@ public class MainActivity extends FragmentActivity {
         super.onPause();
         Log.v("On Pause Firing","On Pause");
         //Persist the sermon notes
-        SharedPreferences sharedPref = getBaseContext().getSharedPreferences("mosaicCincyNotes",0);
+        SharedPreferences sharedPref = getBaseContext().getSharedPreferences("mosaicCincyNotes", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         // The whole preferences file is cleared first so that notes removed from notesMap are also
         // removed on disk. Afterwards the file holds exactly the current map.
