@@ -4093,7 +4093,7 @@ public class MainActivity extends FragmentActivity {
         {
             ImageView imageView = (ImageView)view;
             imageView.setImageDrawable(null);
-            if( useSetBackground ) ((View)imageView).setBackground(null); else ((View)imageView).setBackgroundDrawable(null);
+            if( useSetBackground ) imageView.setBackground(null); else imageView.setBackgroundDrawable(null);
         }
         catch(Exception e)
         {
@@ -4524,7 +4524,7 @@ public class MainActivity extends FragmentActivity {
 						Iterator myVeryOwnIterator = SermonNotesListFragment.notesMap.keySet().iterator();
 						while(myVeryOwnIterator.hasNext()) {
 						  String key=(String)myVeryOwnIterator.next();
-						  String value=(String)SermonNotesListFragment.notesMap.get(key);
+						  String value=SermonNotesListFragment.notesMap.get(key);
 						  noteeditor.putString(key, value);
 						}
 						
