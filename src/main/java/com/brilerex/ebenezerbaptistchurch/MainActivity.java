@@ -1009,8 +1009,7 @@ public class MainActivity extends FragmentActivity {
 												// runnable rather than taken from the field. The
 												// animation therefore runs on whatever view holds
 												// that id when the post fires.
-												View v3 = findViewById(R.id.flippingImage2);
-												v3.startAnimation(moveFlipperDown);
+												findViewById(R.id.flippingImage2).startAnimation(moveFlipperDown);
 												imageToFlip2.postDelayed(new Runnable(){
 													@Override
 													public void run(){
@@ -1025,8 +1024,7 @@ public class MainActivity extends FragmentActivity {
 										imageToFlip.postDelayed(new Runnable(){
 											@Override
 											public void run() {
-												View v3 = findViewById(R.id.flippingImage);
-												v3.startAnimation(moveFlipperDown);
+												findViewById(R.id.flippingImage).startAnimation(moveFlipperDown);
 												imageToFlip.postDelayed(new Runnable(){
 													@Override
 													public void run(){
@@ -1078,8 +1076,7 @@ public class MainActivity extends FragmentActivity {
 										imageToFlip2.postDelayed(new Runnable(){
 											@Override
 											public void run() {
-												View v3 = findViewById(R.id.flippingImage2);
-												v3.startAnimation(moveFlipperDown);
+												findViewById(R.id.flippingImage2).startAnimation(moveFlipperDown);
 												imageToFlip2.postDelayed(new Runnable(){
 													@Override
 													public void run(){
@@ -1094,8 +1091,7 @@ public class MainActivity extends FragmentActivity {
 										imageToFlip.postDelayed(new Runnable(){
 											@Override
 											public void run() {
-												View v3 = findViewById(R.id.flippingImage);
-												v3.startAnimation(moveFlipperDown);
+												findViewById(R.id.flippingImage).startAnimation(moveFlipperDown);
 												imageToFlip.postDelayed(new Runnable(){
 													@Override
 													public void run(){
@@ -1144,8 +1140,7 @@ public class MainActivity extends FragmentActivity {
 										imageToFlip2.postDelayed(new Runnable(){
 											@Override
 											public void run() {
-												View v3 = findViewById(R.id.flippingImage2);
-												v3.startAnimation(moveFlipperDown);
+												findViewById(R.id.flippingImage2).startAnimation(moveFlipperDown);
 												imageToFlip2.postDelayed(new Runnable(){
 													@Override
 													public void run(){
@@ -1160,8 +1155,7 @@ public class MainActivity extends FragmentActivity {
 										imageToFlip.postDelayed(new Runnable(){
 											@Override
 											public void run() {
-												View v3 = findViewById(R.id.flippingImage);
-												v3.startAnimation(moveFlipperDown);
+												findViewById(R.id.flippingImage).startAnimation(moveFlipperDown);
 												imageToFlip.postDelayed(new Runnable(){
 													@Override
 													public void run(){
@@ -1222,8 +1216,7 @@ public class MainActivity extends FragmentActivity {
 										imageToFlip2.postDelayed(new Runnable(){
 											@Override
 											public void run() {
-												View v3 = findViewById(R.id.flippingImage2);
-												v3.startAnimation(moveFlipperDown);
+												findViewById(R.id.flippingImage2).startAnimation(moveFlipperDown);
 												imageToFlip2.postDelayed(new Runnable(){
 													@Override
 													public void run(){
@@ -1238,8 +1231,7 @@ public class MainActivity extends FragmentActivity {
 										imageToFlip.postDelayed(new Runnable(){
 											@Override
 											public void run() {
-												View v3 = findViewById(R.id.flippingImage);
-												v3.startAnimation(moveFlipperDown);
+												findViewById(R.id.flippingImage).startAnimation(moveFlipperDown);
 												imageToFlip.postDelayed(new Runnable(){
 													@Override
 													public void run(){
@@ -1287,8 +1279,7 @@ public class MainActivity extends FragmentActivity {
 										imageToFlip2.postDelayed(new Runnable(){
 											@Override
 											public void run() {
-												View v3 = findViewById(R.id.flippingImage2);
-												v3.startAnimation(moveFlipperDown);
+												findViewById(R.id.flippingImage2).startAnimation(moveFlipperDown);
 												imageToFlip2.postDelayed(new Runnable(){
 													@Override
 													public void run(){
@@ -1303,8 +1294,7 @@ public class MainActivity extends FragmentActivity {
 										imageToFlip.postDelayed(new Runnable(){
 											@Override
 											public void run() {
-												View v3 = findViewById(R.id.flippingImage);
-												v3.startAnimation(moveFlipperDown);
+												findViewById(R.id.flippingImage).startAnimation(moveFlipperDown);
 												imageToFlip.postDelayed(new Runnable(){
 													@Override
 													public void run(){
