@@ -2517,8 +2517,8 @@ public class MainActivity extends FragmentActivity {
         // Check if variables boolean values are true, and load the matching tab buttons
         // Each tagContents entry: next tag, tab type, unselected drawable, selected drawable
         if (variables.hasYouVersion) {
-            ImageView blogTab = new ImageView(this);
-            blogTab.setOnClickListener(new View.OnClickListener() {
+            ImageView notesTab = new ImageView(this);
+            notesTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With no link found, a dialog says either "still searching" or "nothing
@@ -2695,15 +2695,15 @@ public class MainActivity extends FragmentActivity {
                     }
                 }
             });
-            blogTab.setImageResource(R.drawable.notes_tab_stroke_android);
+            notesTab.setImageResource(R.drawable.notes_tab_stroke_android);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-            blogTab.setLayoutParams(params);
-            blogTab.setTag(tagInteger);
+            notesTab.setLayoutParams(params);
+            notesTab.setTag(tagInteger);
             tagInteger++;
             // Entry layout: next tag, tab type, unselected drawable, selected drawable.
             Integer[] addedTag = {tagInteger, 1, R.drawable.notes_tab_stroke_android, R.drawable.notes_tab_fill_android};
             tagContents.add(addedTag);
-            tabBarLayout.addView(blogTab);
+            tabBarLayout.addView(notesTab);
             tabList.add("Sermon");
         }
         // Media tab, type 3. It is added when any video or podcast source is enabled.
