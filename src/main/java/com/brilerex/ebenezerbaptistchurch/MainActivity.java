@@ -3284,10 +3284,10 @@ public class MainActivity extends FragmentActivity {
 		// ever holds a non-numeric value, and there is no upper or lower bound, so repeated
 		// presses keep counting, e.g. "0" then "1", "2".
 		zoomLevel = Integer.valueOf(Integer.parseInt(zoomLevel)+1).toString();
-		SharedPreferences tt = getBaseContext().getSharedPreferences("mosaicCincyPrefs", Context.MODE_PRIVATE);
-		SharedPreferences.Editor ttEdit = tt.edit();
-		ttEdit.putString("zoom", zoomLevel);
-		ttEdit.commit();
+		SharedPreferences prefs = getBaseContext().getSharedPreferences("mosaicCincyPrefs", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("zoom", zoomLevel);
+		editor.commit();
 		// The notes list is redrawn only after the new level is saved, so the redraw and the
 		// stored value agree.
 		sermonNotesListFragment.gotTwitterFeed();
@@ -3297,10 +3297,10 @@ public class MainActivity extends FragmentActivity {
 		
 		// Mirrors zoom-in with no floor, so the level can go negative, e.g. "0" becomes "-1".
 		zoomLevel = Integer.valueOf(Integer.parseInt(zoomLevel)-1).toString();
-		SharedPreferences tt = getBaseContext().getSharedPreferences("mosaicCincyPrefs", Context.MODE_PRIVATE);
-		SharedPreferences.Editor ttEdit = tt.edit();
-		ttEdit.putString("zoom", zoomLevel);
-		ttEdit.commit();
+		SharedPreferences prefs = getBaseContext().getSharedPreferences("mosaicCincyPrefs", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("zoom", zoomLevel);
+		editor.commit();
 		sermonNotesListFragment.gotTwitterFeed();
 		
 	}
