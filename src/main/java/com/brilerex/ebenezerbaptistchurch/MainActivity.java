@@ -3372,16 +3372,16 @@ public class MainActivity extends FragmentActivity {
 		// An empty or null download map shows a dialog instead of opening an empty downloads
 		// screen.
 		if(downloadSeriesBitmapArray == null || downloadSeriesBitmapArray.size() == 0){
-			ContextThemeWrapper oldCtx;
+			ContextThemeWrapper ctw;
 			// Holo dialog themes need API level 11, so older devices fall back to the plain light
 			// theme.
 			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-				oldCtx = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+				ctw = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 			}else{
-				oldCtx = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Light_NoTitleBar);		
+				ctw = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Light_NoTitleBar);		
 			}
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(oldCtx); 
+			AlertDialog.Builder builder = new AlertDialog.Builder(ctw); 
 			builder.setCancelable(true);
 			builder.setTitle("There are currently no sermons downloaded to this device.");
 			builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
