@@ -1400,18 +1400,18 @@ public class MainActivity extends FragmentActivity {
 					// currentTab, the tab bar and the fragment all stay as they were.
 					if (MainActivity.noSermonAvailable == true && !SermonService.retrievingSermon && tabList.get(tabToOpen).equals("Sermon"))
 					{
-						Context CONTEXT;
+						Context dialogContext;
 						// The Holo dialog theme only exists from API 11, so older devices fall
 						// back to the plain light theme.
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						{
-							CONTEXT = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+							dialogContext = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 						}
 						else 
 						{
-							CONTEXT = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Light_NoTitleBar);
+							dialogContext = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Light_NoTitleBar);
 						}
-				      	AlertDialog.Builder builder = new AlertDialog.Builder(CONTEXT);
+				      	AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
 				      	builder.setCancelable(true);
 				      	builder.setTitle("There are currently no Live sermons.");
 				      	builder.setNegativeButton("Close", new DialogInterface.OnClickListener()
@@ -1943,16 +1943,16 @@ public class MainActivity extends FragmentActivity {
 							variables.loggingIntoFacebook = false;
 							//Ask the user to confirm before opening the giving page in the browser.
 							
-							Context CONTEXT;
+							Context dialogContext;
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 							{
-								CONTEXT = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+								dialogContext = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 							}
 							else 
 							{
-								CONTEXT = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Light_NoTitleBar);
+								dialogContext = new ContextThemeWrapper(MainActivity.this, android.R.style.Theme_Light_NoTitleBar);
 							}
-					      	AlertDialog.Builder builder = new AlertDialog.Builder(CONTEXT);
+					      	AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
 					      	builder.setCancelable(true);
 					      	builder.setTitle("Visit Grace Fellowship's Giving Page?");
 					      	builder.setPositiveButton("Give", new DialogInterface.OnClickListener()
