@@ -2370,10 +2370,10 @@ public class MainActivity extends FragmentActivity {
             downloadSeriesBitmapArray = gson.fromJson(objectString, new TypeToken<HashMap<String, ArrayList<HashMap<String, String>>>>() {
             }.getType());
             // Logs each restored key. get(0) requires every stored series list to be non-empty.
-            String[] test = new String[downloadSeriesBitmapArray.size()];
+            String[] restoredKeys = new String[downloadSeriesBitmapArray.size()];
             int c = 0;
             for (Map.Entry<String, ArrayList<HashMap<String, String>>> entry : downloadSeriesBitmapArray.entrySet()) {
-                test[c] = entry.getKey();
+                restoredKeys[c] = entry.getKey();
                 Log.v("Got Key", "Counter Here Object Got Key: " + entry.getKey());
                 Log.v("Got Sermon", "Counter Here Object Got Image: " + downloadSeriesBitmapArray.get(entry.getKey()).get(0).get("bitmap"));
                 c++;
