@@ -2113,16 +2113,16 @@ public class MainActivity extends FragmentActivity {
 					LinearLayout tabStrip = (LinearLayout) findViewById(R.id.tabBarLinearLayout);
 					for (int count = 0; count < tagContents.size(); count++) {
 
-						ImageView Image = (ImageView) tabStrip
+						ImageView tabImage = (ImageView) tabStrip
 								.findViewWithTag(count);
 						// Each tagContents entry is read by index. When element 1 equals 3, the
 						// image at index 3 is used, otherwise the one at index 2. Tags on the tab
 						// images are their positions in the list.
 						if (tagContents.get(count)[1] == 3) {
 
-							Image.setImageResource(tagContents.get(count)[3]);
+							tabImage.setImageResource(tagContents.get(count)[3]);
 						} else {
-							Image.setImageResource(tagContents.get(count)[2]);
+							tabImage.setImageResource(tagContents.get(count)[2]);
 						}
 					}
 					// bringing media fragment back up
