@@ -290,7 +290,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
                 // "mosaicCincyNotes" is the same preferences file that is cleared when a different
                 // sermon's title row is seen.
-                notesMap = (HashMap<String, String>) getActivity().getSharedPreferences("mosaicCincyNotes", 0).getAll();
+                notesMap = (HashMap<String, String>) getActivity().getSharedPreferences("mosaicCincyNotes", Context.MODE_PRIVATE).getAll();
                 for (String key : notesMap.keySet()) {
                 }
             }
@@ -314,7 +314,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         // For example, "2" turns a 15 sp body into 17 sp. The offset can go
                         // negative.
                         MainActivity.zoomLevel = ((Integer) (Integer.parseInt(MainActivity.zoomLevel) + 1)).toString();
-                        SharedPreferences settings = getActivity().getSharedPreferences("mosaicCincyPrefs", 0);
+                        SharedPreferences settings = getActivity().getSharedPreferences("mosaicCincyPrefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("zoom", MainActivity.zoomLevel);
                         // Persisted under "zoom" in "mosaicCincyPrefs" before the rebuild, so the
@@ -332,7 +332,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                     Log.v("Clicked Zoom Out Button", "Zoom Out");
                     if (sermonArrayList.size() > 0) {
                         MainActivity.zoomLevel = ((Integer) (Integer.parseInt(MainActivity.zoomLevel) - 1)).toString();
-                        SharedPreferences settings = getActivity().getSharedPreferences("mosaicCincyPrefs", 0);
+                        SharedPreferences settings = getActivity().getSharedPreferences("mosaicCincyPrefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("zoom", MainActivity.zoomLevel);
                         editor.commit();
@@ -740,7 +740,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                     // stored "dateOfSermon", all saved notes are wiped, both in preferences and in
                     // memory, so notes never carry over to another sermon.
                     if (!sermonArrayList.get(i)[2].toString().equals(notesMap.get("dateOfSermon"))) {
-                        SharedPreferences.Editor sharedPrefEditor = getActivity().getSharedPreferences("mosaicCincyNotes", 0).edit();
+                        SharedPreferences.Editor sharedPrefEditor = getActivity().getSharedPreferences("mosaicCincyNotes", Context.MODE_PRIVATE).edit();
                         sharedPrefEditor.clear().commit();
                         notesMap.clear();
                     }
@@ -1925,7 +1925,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
         for (int i = 0; i < sermonArrayList.size(); i++) {
             if (sermonArrayList.get(i)[0].equals("title")) {
                 if (!sermonArrayList.get(i)[2].toString().equals(notesMap.get("dateOfSermon"))) {
-                    SharedPreferences.Editor sharedPrefEditor = getActivity().getSharedPreferences("mosaicCincyNotes", 0).edit();
+                    SharedPreferences.Editor sharedPrefEditor = getActivity().getSharedPreferences("mosaicCincyNotes", Context.MODE_PRIVATE).edit();
                     sharedPrefEditor.clear().commit();
                     notesMap.clear();
                 }
