@@ -50,7 +50,7 @@ public class NewYouVersionService extends Service {
 
         // From API 11, executeOnExecutor runs the task on the thread pool instead of the serial
         // default executor.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_KEY/default/public/full");
         }

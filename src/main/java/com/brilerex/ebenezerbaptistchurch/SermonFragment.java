@@ -1519,7 +1519,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             ContextThemeWrapper ctw;
                             // API 11 is the first level with Holo themes. Older devices fall back
                             // to the plain light theme.
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                             } else {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1543,7 +1543,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             builder.create().show();
                         } else {
                             ContextThemeWrapper ctw;
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                             } else {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1667,7 +1667,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                 e1.printStackTrace();
                             }
                             ContextThemeWrapper ctw;
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                             } else {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1689,7 +1689,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             builder.create().show();
                         } else {
                             ContextThemeWrapper ctw;
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                             } else {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -2666,7 +2666,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             e1.printStackTrace();
                         }
                         ContextThemeWrapper ctw;
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                         } else {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -2688,7 +2688,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         builder.create().show();
                     } else {
                         ContextThemeWrapper ctw;
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                         } else {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -2810,7 +2810,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             e1.printStackTrace();
                         }
                         ContextThemeWrapper ctw;
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                         } else {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -2832,7 +2832,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         builder.create().show();
                     } else {
                         ContextThemeWrapper ctw;
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                         } else {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);

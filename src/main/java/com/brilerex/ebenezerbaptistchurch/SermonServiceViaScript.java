@@ -71,7 +71,7 @@ int retryCount = 3;
     sermonListArray.clear();
 		retryCount = 3;
 		MainActivity.noSermonAvailable = false;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new DoBackgroundTask().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					"http://sermon-feed.example/yvl/youversion_live.php?mode=listEvents&yv_group=ebc1837");
@@ -165,7 +165,7 @@ int retryCount = 3;
 				// start and on every non-empty result.
 				if (retryCount > 0){	
 			    MainActivity.noSermonAvailable = false;
-	          	if (Build.VERSION.SDK_INT >= 11) {
+	          	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	          		new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://sermon-feed.example/yvl/youversion_live.php?mode=listEvents&yv_group=ebc1837"  );
 	          	} else {
 	          		new DoBackgroundTask().execute("http://sermon-feed.example/yvl/youversion_live.php?mode=listEvents&yv_group=ebc1837");
@@ -195,7 +195,7 @@ int retryCount = 3;
 					retryCount = 3;
 					if (sermonListArray.size() == 1){
 	                    Log.v("Going for main Sermon Details", "Getting Sermon Details");
-	                  	if (Build.VERSION.SDK_INT >= 11) {
+	                  	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	                  		// With one event its id is used; with several, the last one listed is
 	                  		// used.
 	                  		new DoBackgroundTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://sermon-feed.example/yvl/youversion_live.php?mode=getEvent&yv_event=" +  sermonListArray.get(0).get("id").toString()  );
@@ -205,7 +205,7 @@ int retryCount = 3;
 	                  	}
 	                    
 					}else if (sermonListArray.size() > 1) {
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	                  		new DoBackgroundTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://sermon-feed.example/yvl/youversion_live.php?mode=getEvent&yv_event=" +  sermonListArray.get(sermonListArray.size() -1).get("id").toString()  );
 	                  		         
 	                  	} else {
@@ -495,7 +495,7 @@ int retryCount = 3;
 				// verse fetch.
 				if  ((String.valueOf(sermonArrayList.get(i)[0]).equals("item bible")) && (String.valueOf(sermonArrayList.get(i)[3]).contains("http"))){
 					Log.v("Going for main Sermon Details", "Getting Sermon Details Verses");
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new GetVerse().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sermonArrayList.get(i)[3].toString()); 
 							
 					} else {
@@ -518,14 +518,14 @@ int retryCount = 3;
 							// Chooses the same event as the list task: the only one, or the last
 							// one listed.
 							if (sermonListArray.size() == 1){	                    
-			                  	if (Build.VERSION.SDK_INT >= 11) {
+			                  	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			                  		new DoBackgroundTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://sermon-feed.example/yvl/youversion_live.php?mode=getEvent&yv_event=" +  sermonListArray.get(0).get("id").toString()  );
 			                  		         
 			                  	} else {
 			                  		new DoBackgroundTask2().execute("http://sermon-feed.example/yvl/youversion_live.php?mode=getEvent&yv_event=" +  sermonListArray.get(0).get("id").toString()  );
 			                  	}
 							}else if (sermonListArray.size() > 1) {
-								if (Build.VERSION.SDK_INT >= 11) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			                  		new DoBackgroundTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://sermon-feed.example/yvl/youversion_live.php?mode=getEvent&yv_event=" +  sermonListArray.get(sermonListArray.size() -1).get("id").toString()  );
 			                  		         
 			                  	} else {
