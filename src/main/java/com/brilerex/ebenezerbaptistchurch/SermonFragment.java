@@ -178,7 +178,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                 // Editor height is 9/32 of the screen height, minus the bar's height, which the
                 // layout params already hold in pixels. For example, 1600 px tall, a 40 dp bar and
                 // density 2 give 450 - 80 = 370 px.
-                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (9 * dm.heightPixels / 32 - notesBarLayout.getLayoutParams().height));
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 9 * dm.heightPixels / 32 - notesBarLayout.getLayoutParams().height);
 
                 EditText note = (EditText) getActivity().findViewById(R.id.noteEditText);
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.notesTextBar);
@@ -269,7 +269,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         DisplayMetrics dm = new DisplayMetrics();
                         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-                        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (9 * dm.heightPixels / 32 - notesBarLayout.getLayoutParams().height));
+                        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 9 * dm.heightPixels / 32 - notesBarLayout.getLayoutParams().height);
 
                         EditText note = (EditText) getActivity().findViewById(R.id.noteEditText);
                         layoutParams.addRule(RelativeLayout.BELOW, R.id.notesTextBar);
@@ -1810,7 +1810,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
             float scale = getResources().getDisplayMetrics().density;
             // Editor height is half the content height minus 130 dp. For example, 1200 px tall at
             // density 2 gives 600 - 260 = 340 px.
-            int maxEditTextHeight = (int) (textViewHeight / 2) - (int) (130 * scale);
+            int maxEditTextHeight = textViewHeight / 2 - (int) (130 * scale);
 
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, maxEditTextHeight);
             EditText note = (EditText) getActivity().findViewById(R.id.noteEditText);
