@@ -1795,22 +1795,22 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
     public ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListenerHere = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            RelativeLayout f = (RelativeLayout) getActivity().findViewById(R.id.addToScroll);
-            int textViewHeight = f.getHeight();
+            RelativeLayout content = (RelativeLayout) getActivity().findViewById(R.id.addToScroll);
+            int contentHeight = content.getHeight();
 
-            Log.v("Home Height", "Home Content Height: " + textViewHeight);
+            Log.v("Home Height", "Home Content Height: " + contentHeight);
             // Removed on the first call so it runs only once. Before Jelly Bean the removal method
             // had a different name.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                f.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListenerHere);
+                content.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListenerHere);
             } else {
-                f.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListenerHere);
+                content.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListenerHere);
             }
 
             float scale = getResources().getDisplayMetrics().density;
             // Editor height is half the content height minus 130 dp. For example, 1200 px tall at
             // density 2 gives 600 - 260 = 340 px.
-            int maxEditTextHeight = textViewHeight / 2 - (int) (130 * scale);
+            int maxEditTextHeight = contentHeight / 2 - (int) (130 * scale);
 
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, maxEditTextHeight);
             EditText note = (EditText) getActivity().findViewById(R.id.noteEditText);
