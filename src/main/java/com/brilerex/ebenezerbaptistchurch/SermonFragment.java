@@ -131,8 +131,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
         if (!MainActivity.isTablet) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-                TextView saveButton = (TextView) getActivity().findViewById(R.id.notesBarText);
-                saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
+                TextView notesBar = (TextView) getActivity().findViewById(R.id.notesBarText);
+                notesBar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
 
                 layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -147,8 +147,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-                TextView saveButton = (TextView) getActivity().findViewById(R.id.notesBarText);
-                saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
+                TextView notesBar = (TextView) getActivity().findViewById(R.id.notesBarText);
+                notesBar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
 
                 layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -159,8 +159,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
             }
         } else {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                TextView saveButton = (TextView) getActivity().findViewById(R.id.notesBarText);
-                saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
+                TextView notesBar = (TextView) getActivity().findViewById(R.id.notesBarText);
+                notesBar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
 
                 Button saveEmail = (Button) getActivity().findViewById(R.id.saveEmail);
                 saveEmail.setVisibility(View.GONE);
@@ -236,8 +236,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                 // The view lookups are wrapped so that a layout without these views does not stop
                 // the rest of the setup.
                 try {
-                    TextView saveButton = (TextView) getActivity().findViewById(R.id.notesBarText);
-                    saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
+                    TextView notesBar = (TextView) getActivity().findViewById(R.id.notesBarText);
+                    notesBar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
                 } catch (Exception e) {
                 }
                 if (!MainActivity.isTablet) {
