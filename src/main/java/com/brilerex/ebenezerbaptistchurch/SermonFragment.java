@@ -1512,7 +1512,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         // there is no SD card.
                         if (hasStorage) {
                             try {
-                                if (getSermonStorageDir(stringToSave, sermonNameToUse) == null) return;
+                                if (saveSermonToFile(stringToSave, sermonNameToUse) == null) return;
                             } catch (FileNotFoundException e1) {
                                 e1.printStackTrace();
                             }
@@ -1662,7 +1662,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         }
                         if (hasStorage) {
                             try {
-                                if (getSermonStorageDir(stringToSave, sermonNameToUse) == null) return;
+                                if (saveSermonToFile(stringToSave, sermonNameToUse) == null) return;
                             } catch (FileNotFoundException e1) {
                                 e1.printStackTrace();
                             }
@@ -2661,7 +2661,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                     }
                     if (hasStorage) {
                         try {
-                            if (getSermonStorageDir(stringToSave, sermonNameToUse) == null) return;
+                            if (saveSermonToFile(stringToSave, sermonNameToUse) == null) return;
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
                         }
@@ -2805,7 +2805,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                     }
                     if (hasStorage) {
                         try {
-                            if (getSermonStorageDir(stringToSave, sermonNameToUse) == null) return;
+                            if (saveSermonToFile(stringToSave, sermonNameToUse) == null) return;
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
                         }
@@ -3032,7 +3032,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
      * same day replaces the file. Gives the file, or null when the write failed, so that the caller
      * does not say it was saved.
      */
-    public File getSermonStorageDir(String sermon, String sermonTitle) throws FileNotFoundException {
+    public File saveSermonToFile(String sermon, String sermonTitle) throws FileNotFoundException {
         File file = new File(Environment.getExternalStoragePublicDirectory("Sermons"), sermonTitle);
         if (!file.mkdirs()) {
         }
