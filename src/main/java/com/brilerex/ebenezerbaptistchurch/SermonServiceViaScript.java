@@ -296,8 +296,8 @@ int retryCount = 3;
 				                    // A "title" row is {kind, title, date text, empty info}; the
 				                    // date row uses the title read just before it inside the same
 				                    // event.
-				                    Object U[] = {"title", title, body,""};
-				                    sermonArrayList.add(U);
+				                    Object row[] = {"title", title, body,""};
+				                    sermonArrayList.add(row);
 				                    		                    				                    		                    
 				                    // Cleared so the next header/content pair does not inherit
 				                    // this event's title or date.
@@ -454,8 +454,8 @@ int retryCount = 3;
 		                	// that is not inside an event still adds a row with the previous
 		                	// title, body and info.
 		                	if (noteType.equals("good")){
-				                Object U[] = {tempType, title, body, info};
-				                sermonArrayList.add(U);
+				                Object row[] = {tempType, title, body, info};
+				                sermonArrayList.add(row);
 		                	}
 		                	
 		                 
@@ -651,8 +651,8 @@ int retryCount = 3;
 						// The new info is the reference with "+" changed back to spaces, a line
 						// break, then the verse text with "(AV)" removed; once replaced it no
 						// longer holds a URL, so a later GetVerse pass skips this row.
-						Object U[] = {sermonArrayList.get(i)[0].toString(), sermonArrayList.get(i)[1].toString(), sermonArrayList.get(i)[2].toString(), sermonArrayList.get(i)[2].toString().replace("+", " ") + "\n" + Html.fromHtml(content.replace("(AV)", ""))};
-		                sermonArrayList.set(i, U);
+						Object row[] = {sermonArrayList.get(i)[0].toString(), sermonArrayList.get(i)[1].toString(), sermonArrayList.get(i)[2].toString(), sermonArrayList.get(i)[2].toString().replace("+", " ") + "\n" + Html.fromHtml(content.replace("(AV)", ""))};
+		                sermonArrayList.set(i, row);
 				}
 			}
 
