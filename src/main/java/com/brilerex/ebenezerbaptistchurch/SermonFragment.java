@@ -131,8 +131,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
         if (!MainActivity.isTablet) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-                TextView saveButton = (TextView) getActivity().findViewById(R.id.notesBarText);
-                saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
+                TextView notesBar = (TextView) getActivity().findViewById(R.id.notesBarText);
+                notesBar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
 
                 layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -147,8 +147,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-                TextView saveButton = (TextView) getActivity().findViewById(R.id.notesBarText);
-                saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
+                TextView notesBar = (TextView) getActivity().findViewById(R.id.notesBarText);
+                notesBar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
 
                 layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -159,8 +159,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
             }
         } else {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                TextView saveButton = (TextView) getActivity().findViewById(R.id.notesBarText);
-                saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
+                TextView notesBar = (TextView) getActivity().findViewById(R.id.notesBarText);
+                notesBar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
 
                 Button saveEmail = (Button) getActivity().findViewById(R.id.saveEmail);
                 saveEmail.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                 // Editor height is 9/32 of the screen height, minus the bar's height, which the
                 // layout params already hold in pixels. For example, 1600 px tall, a 40 dp bar and
                 // density 2 give 450 - 80 = 370 px.
-                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (9 * dm.heightPixels / 32 - notesBarLayout.getLayoutParams().height));
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 9 * dm.heightPixels / 32 - notesBarLayout.getLayoutParams().height);
 
                 EditText note = (EditText) getActivity().findViewById(R.id.noteEditText);
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.notesTextBar);
@@ -236,8 +236,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                 // The view lookups are wrapped so that a layout without these views does not stop
                 // the rest of the setup.
                 try {
-                    TextView saveButton = (TextView) getActivity().findViewById(R.id.notesBarText);
-                    saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
+                    TextView notesBar = (TextView) getActivity().findViewById(R.id.notesBarText);
+                    notesBar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
                 } catch (Exception e) {
                 }
                 if (!MainActivity.isTablet) {
@@ -269,7 +269,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         DisplayMetrics dm = new DisplayMetrics();
                         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-                        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (9 * dm.heightPixels / 32 - notesBarLayout.getLayoutParams().height));
+                        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 9 * dm.heightPixels / 32 - notesBarLayout.getLayoutParams().height);
 
                         EditText note = (EditText) getActivity().findViewById(R.id.noteEditText);
                         layoutParams.addRule(RelativeLayout.BELOW, R.id.notesTextBar);
@@ -290,7 +290,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
                 // "mosaicCincyNotes" is the same preferences file that is cleared when a different
                 // sermon's title row is seen.
-                notesMap = (HashMap<String, String>) getActivity().getSharedPreferences("mosaicCincyNotes", 0).getAll();
+                notesMap = (HashMap<String, String>) getActivity().getSharedPreferences("mosaicCincyNotes", Context.MODE_PRIVATE).getAll();
                 for (String key : notesMap.keySet()) {
                 }
             }
@@ -314,7 +314,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         // For example, "2" turns a 15 sp body into 17 sp. The offset can go
                         // negative.
                         MainActivity.zoomLevel = ((Integer) (Integer.parseInt(MainActivity.zoomLevel) + 1)).toString();
-                        SharedPreferences settings = getActivity().getSharedPreferences("mosaicCincyPrefs", 0);
+                        SharedPreferences settings = getActivity().getSharedPreferences("mosaicCincyPrefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("zoom", MainActivity.zoomLevel);
                         // Persisted under "zoom" in "mosaicCincyPrefs" before the rebuild, so the
@@ -332,7 +332,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                     Log.v("Clicked Zoom Out Button", "Zoom Out");
                     if (sermonArrayList.size() > 0) {
                         MainActivity.zoomLevel = ((Integer) (Integer.parseInt(MainActivity.zoomLevel) - 1)).toString();
-                        SharedPreferences settings = getActivity().getSharedPreferences("mosaicCincyPrefs", 0);
+                        SharedPreferences settings = getActivity().getSharedPreferences("mosaicCincyPrefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("zoom", MainActivity.zoomLevel);
                         editor.commit();
@@ -740,7 +740,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                     // stored "dateOfSermon", all saved notes are wiped, both in preferences and in
                     // memory, so notes never carry over to another sermon.
                     if (!sermonArrayList.get(i)[2].toString().equals(notesMap.get("dateOfSermon"))) {
-                        SharedPreferences.Editor sharedPrefEditor = getActivity().getSharedPreferences("mosaicCincyNotes", 0).edit();
+                        SharedPreferences.Editor sharedPrefEditor = getActivity().getSharedPreferences("mosaicCincyNotes", Context.MODE_PRIVATE).edit();
                         sharedPrefEditor.clear().commit();
                         notesMap.clear();
                     }
@@ -1512,14 +1512,14 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         // there is no SD card.
                         if (hasStorage) {
                             try {
-                                if (getSermonStorageDir(stringToSave, sermonNameToUse) == null) return;
+                                if (saveSermonToFile(stringToSave, sermonNameToUse) == null) return;
                             } catch (FileNotFoundException e1) {
                                 e1.printStackTrace();
                             }
                             ContextThemeWrapper ctw;
                             // API 11 is the first level with Holo themes. Older devices fall back
                             // to the plain light theme.
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                             } else {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1543,7 +1543,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             builder.create().show();
                         } else {
                             ContextThemeWrapper ctw;
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                             } else {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1662,12 +1662,12 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         }
                         if (hasStorage) {
                             try {
-                                if (getSermonStorageDir(stringToSave, sermonNameToUse) == null) return;
+                                if (saveSermonToFile(stringToSave, sermonNameToUse) == null) return;
                             } catch (FileNotFoundException e1) {
                                 e1.printStackTrace();
                             }
                             ContextThemeWrapper ctw;
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                             } else {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1689,7 +1689,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             builder.create().show();
                         } else {
                             ContextThemeWrapper ctw;
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                             } else {
                                 ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1795,22 +1795,22 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
     public ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListenerHere = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            RelativeLayout f = (RelativeLayout) getActivity().findViewById(R.id.addToScroll);
-            int textViewHeight = f.getHeight();
+            RelativeLayout content = (RelativeLayout) getActivity().findViewById(R.id.addToScroll);
+            int contentHeight = content.getHeight();
 
-            Log.v("Home Height", "Home Content Height: " + textViewHeight);
+            Log.v("Home Height", "Home Content Height: " + contentHeight);
             // Removed on the first call so it runs only once. Before Jelly Bean the removal method
             // had a different name.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                f.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListenerHere);
+                content.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListenerHere);
             } else {
-                f.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListenerHere);
+                content.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListenerHere);
             }
 
             float scale = getResources().getDisplayMetrics().density;
             // Editor height is half the content height minus 130 dp. For example, 1200 px tall at
             // density 2 gives 600 - 260 = 340 px.
-            int maxEditTextHeight = (int) (textViewHeight / 2) - (int) (130 * scale);
+            int maxEditTextHeight = contentHeight / 2 - (int) (130 * scale);
 
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, maxEditTextHeight);
             EditText note = (EditText) getActivity().findViewById(R.id.noteEditText);
@@ -1925,7 +1925,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
         for (int i = 0; i < sermonArrayList.size(); i++) {
             if (sermonArrayList.get(i)[0].equals("title")) {
                 if (!sermonArrayList.get(i)[2].toString().equals(notesMap.get("dateOfSermon"))) {
-                    SharedPreferences.Editor sharedPrefEditor = getActivity().getSharedPreferences("mosaicCincyNotes", 0).edit();
+                    SharedPreferences.Editor sharedPrefEditor = getActivity().getSharedPreferences("mosaicCincyNotes", Context.MODE_PRIVATE).edit();
                     sharedPrefEditor.clear().commit();
                     notesMap.clear();
                 }
@@ -2661,12 +2661,12 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                     }
                     if (hasStorage) {
                         try {
-                            if (getSermonStorageDir(stringToSave, sermonNameToUse) == null) return;
+                            if (saveSermonToFile(stringToSave, sermonNameToUse) == null) return;
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
                         }
                         ContextThemeWrapper ctw;
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                         } else {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -2688,7 +2688,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         builder.create().show();
                     } else {
                         ContextThemeWrapper ctw;
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                         } else {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -2805,12 +2805,12 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                     }
                     if (hasStorage) {
                         try {
-                            if (getSermonStorageDir(stringToSave, sermonNameToUse) == null) return;
+                            if (saveSermonToFile(stringToSave, sermonNameToUse) == null) return;
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
                         }
                         ContextThemeWrapper ctw;
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                         } else {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -2832,7 +2832,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                         builder.create().show();
                     } else {
                         ContextThemeWrapper ctw;
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                         } else {
                             ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -3032,7 +3032,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
      * same day replaces the file. Gives the file, or null when the write failed, so that the caller
      * does not say it was saved.
      */
-    public File getSermonStorageDir(String sermon, String sermonTitle) throws FileNotFoundException {
+    public File saveSermonToFile(String sermon, String sermonTitle) throws FileNotFoundException {
         File file = new File(Environment.getExternalStoragePublicDirectory("Sermons"), sermonTitle);
         if (!file.mkdirs()) {
         }

@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -71,7 +72,7 @@ int retryCount = 3;
     sermonListArray.clear();
 		retryCount = 3;
 		MainActivity.noSermonAvailable = false;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new DoBackgroundTask().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					"http://sermon-feed.example/yvl/youversion_live.php?mode=listEvents&yv_group=ebc1837");
@@ -165,7 +166,7 @@ int retryCount = 3;
 				// start and on every non-empty result.
 				if (retryCount > 0){	
 			    MainActivity.noSermonAvailable = false;
-	          	if (Build.VERSION.SDK_INT >= 11) {
+	          	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	          		new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://sermon-feed.example/yvl/youversion_live.php?mode=listEvents&yv_group=ebc1837"  );
 	          	} else {
 	          		new DoBackgroundTask().execute("http://sermon-feed.example/yvl/youversion_live.php?mode=listEvents&yv_group=ebc1837");
@@ -195,7 +196,7 @@ int retryCount = 3;
 					retryCount = 3;
 					if (sermonListArray.size() == 1){
 	                    Log.v("Going for main Sermon Details", "Getting Sermon Details");
-	                  	if (Build.VERSION.SDK_INT >= 11) {
+	                  	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	                  		// With one event its id is used; with several, the last one listed is
 	                  		// used.
 	                  		new DoBackgroundTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://sermon-feed.example/yvl/youversion_live.php?mode=getEvent&yv_event=" +  sermonListArray.get(0).get("id").toString()  );
@@ -205,7 +206,7 @@ int retryCount = 3;
 	                  	}
 	                    
 					}else if (sermonListArray.size() > 1) {
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	                  		new DoBackgroundTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://sermon-feed.example/yvl/youversion_live.php?mode=getEvent&yv_event=" +  sermonListArray.get(sermonListArray.size() -1).get("id").toString()  );
 	                  		         
 	                  	} else {
@@ -295,8 +296,8 @@ int retryCount = 3;
 				                    // A "title" row is {kind, title, date text, empty info}; the
 				                    // date row uses the title read just before it inside the same
 				                    // event.
-				                    Object U[] = {"title", title, body,""};
-				                    sermonArrayList.add(U);
+				                    Object row[] = {"title", title, body,""};
+				                    sermonArrayList.add(row);
 				                    		                    				                    		                    
 				                    // Cleared so the next header/content pair does not inherit
 				                    // this event's title or date.
@@ -453,8 +454,8 @@ int retryCount = 3;
 		                	// that is not inside an event still adds a row with the previous
 		                	// title, body and info.
 		                	if (noteType.equals("good")){
-				                Object U[] = {tempType, title, body, info};
-				                sermonArrayList.add(U);
+				                Object row[] = {tempType, title, body, info};
+				                sermonArrayList.add(row);
 		                	}
 		                	
 		                 
@@ -495,7 +496,7 @@ int retryCount = 3;
 				// verse fetch.
 				if  ((String.valueOf(sermonArrayList.get(i)[0]).equals("item bible")) && (String.valueOf(sermonArrayList.get(i)[3]).contains("http"))){
 					Log.v("Going for main Sermon Details", "Getting Sermon Details Verses");
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new GetVerse().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sermonArrayList.get(i)[3].toString()); 
 							
 					} else {
@@ -518,14 +519,14 @@ int retryCount = 3;
 							// Chooses the same event as the list task: the only one, or the last
 							// one listed.
 							if (sermonListArray.size() == 1){	                    
-			                  	if (Build.VERSION.SDK_INT >= 11) {
+			                  	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			                  		new DoBackgroundTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://sermon-feed.example/yvl/youversion_live.php?mode=getEvent&yv_event=" +  sermonListArray.get(0).get("id").toString()  );
 			                  		         
 			                  	} else {
 			                  		new DoBackgroundTask2().execute("http://sermon-feed.example/yvl/youversion_live.php?mode=getEvent&yv_event=" +  sermonListArray.get(0).get("id").toString()  );
 			                  	}
 							}else if (sermonListArray.size() > 1) {
-								if (Build.VERSION.SDK_INT >= 11) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			                  		new DoBackgroundTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://sermon-feed.example/yvl/youversion_live.php?mode=getEvent&yv_event=" +  sermonListArray.get(sermonListArray.size() -1).get("id").toString()  );
 			                  		         
 			                  	} else {
@@ -617,7 +618,7 @@ int retryCount = 3;
 			int statusCode = statusLine.getStatusCode();
 			// Any status other than 200 leaves the text empty, and the matching rows still get the
 			// reference line with no verse text.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				InputStream inputStream = entity.getContent();
 				BufferedReader reader = new BufferedReader(
@@ -650,8 +651,8 @@ int retryCount = 3;
 						// The new info is the reference with "+" changed back to spaces, a line
 						// break, then the verse text with "(AV)" removed; once replaced it no
 						// longer holds a URL, so a later GetVerse pass skips this row.
-						Object U[] = {sermonArrayList.get(i)[0].toString(), sermonArrayList.get(i)[1].toString(), sermonArrayList.get(i)[2].toString(), sermonArrayList.get(i)[2].toString().replace("+", " ") + "\n" + Html.fromHtml(content.replace("(AV)", ""))};
-		                sermonArrayList.set(i, U);
+						Object row[] = {sermonArrayList.get(i)[0].toString(), sermonArrayList.get(i)[1].toString(), sermonArrayList.get(i)[2].toString(), sermonArrayList.get(i)[2].toString().replace("+", " ") + "\n" + Html.fromHtml(content.replace("(AV)", ""))};
+		                sermonArrayList.set(i, row);
 				}
 			}
 
