@@ -219,8 +219,7 @@ public class CalendarService extends Service {
         @Override
         protected String doInBackground(String... params) {
 
-            String jsonString = readJSONFeed(params[0]);
-            return jsonString;
+            return readJSONFeed(params[0]);
         }
 
         @Override
@@ -245,8 +244,7 @@ public class CalendarService extends Service {
 
         @Override
         protected String doInBackground(String... params) {
-            String jsonString = parseJSONFeed(params[0]);
-            return jsonString;
+            return parseJSONFeed(params[0]);
         }
 
         @Override
