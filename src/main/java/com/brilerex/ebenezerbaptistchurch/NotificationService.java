@@ -156,10 +156,9 @@ public class NotificationService extends Service {
 			       } catch(IOException e){
 			    	   Log.v("Failed","Failed to get Podcast Feed");
 			    	   
-			    	   String fail = "nothing";
 		    		   // This returns before the parse loop, but onPostExecute still runs and
 		    		   // sends the broadcast with an empty list.
-		    		   return fail;
+		    		   return "nothing";
 			       }
 
 					// insideItem stops gsx:services elements outside an entry from being
