@@ -170,7 +170,7 @@ public class CalendarFragment extends Fragment implements
 	 
 		// Holo dialog theme from API 11 on, plain light theme before that. Both the spinner and
 		// the dialogs use this themed context.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			ContextThemeWrapper contextThemed = new ContextThemeWrapper(getActivity(),
 					android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -814,7 +814,7 @@ public class CalendarFragment extends Fragment implements
 
 					Context context = null;
 
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 						ContextThemeWrapper contextThemed = new ContextThemeWrapper(
 								getActivity(),
@@ -1119,7 +1119,7 @@ public class CalendarFragment extends Fragment implements
 					Log.v("Start Time", "Both times: " + startTime + " " + endTime);
 					
 					// Both API branches put the same extras.
-					if(Build.VERSION.SDK_INT >= 14){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 						
 						calendarIntent.putExtra("beginTime",startTime);
 						calendarIntent.putExtra("endTime",endTime);
@@ -2140,7 +2140,7 @@ public class CalendarFragment extends Fragment implements
 
 					Context context = null;
 
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 						ContextThemeWrapper contextThemed = new ContextThemeWrapper(
 								getActivity(),
@@ -2424,7 +2424,7 @@ public class CalendarFragment extends Fragment implements
 					
 					Log.v("Start Time", "Both times: " + startTime + " " + endTime);
 					
-					if(Build.VERSION.SDK_INT >= 14){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 						
 						calendarIntent.putExtra("beginTime",startTime);
 						calendarIntent.putExtra("endTime",endTime);

@@ -63,7 +63,7 @@ public class CalendarService extends Service {
         String date = Uri.encode(sdf.format(new Date()).replace(" ", "T"));
 
         // executeOnExecutor exists from API 11, so older versions use execute.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://www.googleapis.com/calendar/v3/calendars/calendar-owner@mail.example/events?key=YOUR_API_KEY&timeMin=" + date + "&sortOrder=ascending&orderBy=starttime&singleEvents=true&maxResults=25");
         } else {
             new DoBackgroundTask().execute("https://www.googleapis.com/calendar/v3/calendars/calendar-owner@mail.example/events?key=YOUR_API_KEY&timeMin=" + date + "&sortOrder=ascending&orderBy=starttime&singleEvents=true&maxResults=25");
@@ -226,7 +226,7 @@ public class CalendarService extends Service {
         protected void onPostExecute(String result) {
 
             try {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new CalendarService.DoBackgroundParsing().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, result);
                 } else {
                     new CalendarService.DoBackgroundParsing().execute(result);
