@@ -201,9 +201,9 @@ public class CalendarFragment extends Fragment implements
 		// Converts dp-style constants to pixels using the screen dpi, rounding to nearest. For
 		// example, at 320 dpi, 120 becomes 240 px. Only REL_SWIPE_MIN_DISTANCE is read by the
 		// swipe checks below.
-		REL_SWIPE_MIN_DISTANCE = (int)((120.0f * dm.densityDpi / 160.0f) + 0.5);
-	    REL_SWIPE_MAX_OFF_PATH = (int)((250.0f * dm.densityDpi / 160.0f) + 0.5);
-	    REL_SWIPE_THRESHOLD_VELOCITY = (int)((200.0f * dm.densityDpi / 160.0f) + 0.5);
+		REL_SWIPE_MIN_DISTANCE = (int)((120.0f * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT) + 0.5);
+	    REL_SWIPE_MAX_OFF_PATH = (int)((250.0f * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT) + 0.5);
+	    REL_SWIPE_THRESHOLD_VELOCITY = (int)((200.0f * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT) + 0.5);
 	    
 
 
