@@ -170,7 +170,7 @@ public class CalendarFragment extends Fragment implements
 	 
 		// Holo dialog theme from API 11 on, plain light theme before that. Both the spinner and
 		// the dialogs use this themed context.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			ContextThemeWrapper contextThemed = new ContextThemeWrapper(getActivity(),
 					android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -201,9 +201,9 @@ public class CalendarFragment extends Fragment implements
 		// Converts dp-style constants to pixels using the screen dpi, rounding to nearest. For
 		// example, at 320 dpi, 120 becomes 240 px. Only REL_SWIPE_MIN_DISTANCE is read by the
 		// swipe checks below.
-		REL_SWIPE_MIN_DISTANCE = (int)((120.0f * dm.densityDpi / 160.0f) + 0.5);
-	    REL_SWIPE_MAX_OFF_PATH = (int)((250.0f * dm.densityDpi / 160.0f) + 0.5);
-	    REL_SWIPE_THRESHOLD_VELOCITY = (int)((200.0f * dm.densityDpi / 160.0f) + 0.5);
+		REL_SWIPE_MIN_DISTANCE = (int)((120.0f * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT) + 0.5);
+	    REL_SWIPE_MAX_OFF_PATH = (int)((250.0f * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT) + 0.5);
+	    REL_SWIPE_THRESHOLD_VELOCITY = (int)((200.0f * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT) + 0.5);
 	    
 
 
@@ -814,7 +814,7 @@ public class CalendarFragment extends Fragment implements
 
 					Context context = null;
 
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 						ContextThemeWrapper contextThemed = new ContextThemeWrapper(
 								getActivity(),
@@ -1119,7 +1119,7 @@ public class CalendarFragment extends Fragment implements
 					Log.v("Start Time", "Both times: " + startTime + " " + endTime);
 					
 					// Both API branches put the same extras.
-					if(Build.VERSION.SDK_INT >= 14){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 						
 						calendarIntent.putExtra("beginTime",startTime);
 						calendarIntent.putExtra("endTime",endTime);
@@ -2140,7 +2140,7 @@ public class CalendarFragment extends Fragment implements
 
 					Context context = null;
 
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 						ContextThemeWrapper contextThemed = new ContextThemeWrapper(
 								getActivity(),
@@ -2424,7 +2424,7 @@ public class CalendarFragment extends Fragment implements
 					
 					Log.v("Start Time", "Both times: " + startTime + " " + endTime);
 					
-					if(Build.VERSION.SDK_INT >= 14){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 						
 						calendarIntent.putExtra("beginTime",startTime);
 						calendarIntent.putExtra("endTime",endTime);

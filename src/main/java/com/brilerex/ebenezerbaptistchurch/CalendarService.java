@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -63,7 +64,7 @@ public class CalendarService extends Service {
         String date = Uri.encode(sdf.format(new Date()).replace(" ", "T"));
 
         // executeOnExecutor exists from API 11, so older versions use execute.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://www.googleapis.com/calendar/v3/calendars/calendar-owner@mail.example/events?key=YOUR_API_KEY&timeMin=" + date + "&sortOrder=ascending&orderBy=starttime&singleEvents=true&maxResults=25");
         } else {
             new DoBackgroundTask().execute("https://www.googleapis.com/calendar/v3/calendars/calendar-owner@mail.example/events?key=YOUR_API_KEY&timeMin=" + date + "&sortOrder=ascending&orderBy=starttime&singleEvents=true&maxResults=25");
@@ -89,7 +90,7 @@ public class CalendarService extends Service {
             HttpResponse response = httpClient.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
             int statusCode = statusLine.getStatusCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
                 BufferedReader reader = new BufferedReader(
@@ -219,15 +220,14 @@ public class CalendarService extends Service {
         @Override
         protected String doInBackground(String... params) {
 
-            String jsonString = readJSONFeed(params[0]);
-            return jsonString;
+            return readJSONFeed(params[0]);
         }
 
         @Override
         protected void onPostExecute(String result) {
 
             try {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new CalendarService.DoBackgroundParsing().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, result);
                 } else {
                     new CalendarService.DoBackgroundParsing().execute(result);
@@ -245,8 +245,7 @@ public class CalendarService extends Service {
 
         @Override
         protected String doInBackground(String... params) {
-            String jsonString = parseJSONFeed(params[0]);
-            return jsonString;
+            return parseJSONFeed(params[0]);
         }
 
         @Override
