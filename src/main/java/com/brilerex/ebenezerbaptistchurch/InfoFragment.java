@@ -403,8 +403,8 @@ public class InfoFragment extends Fragment {
                         Log.v("LARGE SCREEN", "We have a large screen");
                         screenSizeLocal = "large";
                         break;
-                    // A value of 4 is the extra-large bucket, stored as "huge".
-                    case 4:
+                    // The extra-large bucket is stored as "huge".
+                    case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                         Log.v("XLARGE SCREEN", "We have a XLARGE screen");
                         screenSizeLocal = "huge";
                         break;
