@@ -96,9 +96,8 @@ public class VimeoFragment extends Fragment implements AdapterView.OnItemClickLi
         if (VimeoService.gotAllVideoInfo) {
 
             loadingSpinner = (ProgressBar) getActivity().findViewById(R.id.vimeoSpinner);
-            // 4 is View.INVISIBLE: the spinner keeps its space but is hidden once all video info
-            // is present.
-            loadingSpinner.setVisibility(4);
+            // The spinner keeps its space but is hidden once all video info is present.
+            loadingSpinner.setVisibility(View.INVISIBLE);
 
             DisplayMetrics dm = getResources().getDisplayMetrics();
             // Converts 120 dp to pixels, rounded to nearest. At densityDpi 320: 120 * 320 / 160 +
@@ -402,11 +401,10 @@ public class VimeoFragment extends Fragment implements AdapterView.OnItemClickLi
 
     // BLANKS THE VIDEOS SO IT CAN LOAD NEW STUFF LATER
     public void blankVideos() {
-        // Empties the current scroll view and shows the spinner (0 is View.VISIBLE) while new data
-        // loads.
+        // Empties the current scroll view and shows the spinner while new data loads.
         sv.removeAllViews();
         loadingSpinner = (ProgressBar) getActivity().findViewById(R.id.vimeoSpinner);
-        loadingSpinner.setVisibility(0);
+        loadingSpinner.setVisibility(View.VISIBLE);
 
 
     }
@@ -435,13 +433,13 @@ public class VimeoFragment extends Fragment implements AdapterView.OnItemClickLi
         if (!VimeoService.gotAllVideoInfo) {
             // Enable spinner
             loadingSpinner = (ProgressBar) getActivity().findViewById(R.id.vimeoSpinner);
-            loadingSpinner.setVisibility(0);
+            loadingSpinner.setVisibility(View.VISIBLE);
 
             // else - Means videoData now exists and we can load the videos
         } else {
             // Hide spinner
             loadingSpinner = (ProgressBar) getActivity().findViewById(R.id.vimeoSpinner);
-            loadingSpinner.setVisibility(4);
+            loadingSpinner.setVisibility(View.INVISIBLE);
 
             // Clears the old images
             vimeoImageViews.clear();
