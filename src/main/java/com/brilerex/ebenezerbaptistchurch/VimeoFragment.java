@@ -111,13 +111,13 @@ public class VimeoFragment extends Fragment implements AdapterView.OnItemClickLi
             sv = new ScrollView(getActivity());
             sv.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-            sv.setBackgroundColor(0);
+            sv.setBackgroundColor(Color.TRANSPARENT);
             sv.setVerticalFadingEdgeEnabled(false);
 
             video_feed = new LinearLayout(getActivity());
             video_feed.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-            video_feed.setBackgroundColor(0);
+            video_feed.setBackgroundColor(Color.TRANSPARENT);
             video_feed.setOrientation(LinearLayout.VERTICAL);
             video_feed.setOnTouchListener(new View.OnTouchListener() {
                 private int padding = 0;
@@ -455,13 +455,13 @@ public class VimeoFragment extends Fragment implements AdapterView.OnItemClickLi
             sv = new ScrollView(getActivity());
             sv.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-            sv.setBackgroundColor(0);
+            sv.setBackgroundColor(Color.TRANSPARENT);
             sv.setVerticalFadingEdgeEnabled(false);
 
             video_feed = new LinearLayout(getActivity());
             video_feed.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-            video_feed.setBackgroundColor(0);
+            video_feed.setBackgroundColor(Color.TRANSPARENT);
             video_feed.setOrientation(LinearLayout.VERTICAL);
             video_feed.setOnTouchListener(new View.OnTouchListener() {
                 private int padding = 0;
