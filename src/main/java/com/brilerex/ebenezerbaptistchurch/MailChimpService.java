@@ -27,7 +27,7 @@ public class MailChimpService extends Service {
 
 		  Log.v("Starting MailChimp Check", "Checking for MailChimp Link");
 
-		      if (Build.VERSION.SDK_INT >= 11) {
+		      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    	  new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				          "http://campaign-archive.example/feed?u=YOUR_MAILCHIMP_USER&id=YOUR_MAILCHIMP_LIST");
 		      }

@@ -46,7 +46,7 @@ public class VimeoNewsService extends Service {
 	      
 	      //do heavy work on a background thread
 	      
-		      if (Build.VERSION.SDK_INT >= 11) {
+		      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    	  // From API 11 tasks run serially by default; the thread pool lets this run
 		    	  // beside other tasks.
 		    	  new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 

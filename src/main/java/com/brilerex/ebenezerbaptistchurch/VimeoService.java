@@ -59,7 +59,7 @@ public class VimeoService extends Service {
 	        
 	        //do heavy work on a background thread
 	        
-	        if (Build.VERSION.SDK_INT >= 11) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    	  new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
 				          "http://vimeo.com/api/v2/channel/874776/videos.json");
 		      }
@@ -176,7 +176,7 @@ public class VimeoService extends Service {
 		        	MainActivity.vimeoArray.add(infoObject);
 		        	
 		        	// Check if device android 3.0/HoneyComb and up --> to run AsyncTask in parallel
-			        if (Build.VERSION.SDK_INT >= 11) {
+			        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			        	// One task per video so thumbnails download in parallel on API 11 and up.
 			        	new DownloadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
 			    		          jsonArray.getJSONObject(i).get("thumbnail_medium").toString().replace("\\", ""));
