@@ -218,7 +218,7 @@ public class VimeoService extends Service {
 		  Bitmap bm = null;
 			try {
 			    HttpGet httpGet = new HttpGet(f_url);
-			    HttpEntity entity = ((HttpClient) new DefaultHttpClient()).execute(httpGet).getEntity();
+			    HttpEntity entity = new DefaultHttpClient().execute(httpGet).getEntity();
 			    InputStream is = new BufferedHttpEntity(entity).getContent();
 			    bm = BitmapFactory.decodeStream(is);
 			    is.close();
