@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -81,7 +82,7 @@ public class VimeoNewsService extends Service {
 	              StatusLine statusLine = response.getStatusLine();
 	              int statusCode = statusLine.getStatusCode();
 	              // Any other status leaves the builder empty, so "" is returned.
-	              if (statusCode == 200) {
+	              if (statusCode == HttpStatus.SC_OK) {
 	                  Log.e("JSON", "Good code status");
 	                  HttpEntity entity = response.getEntity();
 	                  InputStream content = entity.getContent();
