@@ -95,7 +95,7 @@ public class WatchLiveFragment extends Fragment implements AdapterView.OnItemCli
             private int padding = 0;
             // Looks up the same WebView by id so the listener can read its scroll offset and
             // layout height.
-            WebView calendar = (WebView) getActivity().findViewById(R.id.webview);
+            WebView webView = (WebView) getActivity().findViewById(R.id.webview);
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -107,7 +107,7 @@ public class WatchLiveFragment extends Fragment implements AdapterView.OnItemCli
                     currentx = (int) event.getX();
                     // Integer division: getScrollY() over the view height gives whole page-heights
                     // scrolled, so the fraction is dropped before the value is stored as a float.
-                    oldScroll = calendar.getScrollY() / calendar.getLayoutParams().height;
+                    oldScroll = webView.getScrollY() / webView.getLayoutParams().height;
                 }
 
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -123,7 +123,7 @@ public class WatchLiveFragment extends Fragment implements AdapterView.OnItemCli
 
                 if(event.getAction() == MotionEvent.ACTION_UP){
 
-                    scrollPosition = ((calendar.getScrollY()) / calendar.getLayoutParams().height);
+                    scrollPosition = ((webView.getScrollY()) / webView.getLayoutParams().height);
 
 
 
