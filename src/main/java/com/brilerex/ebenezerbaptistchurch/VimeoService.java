@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -59,7 +60,7 @@ public class VimeoService extends Service {
 	        
 	        //do heavy work on a background thread
 	        
-	        if (Build.VERSION.SDK_INT >= 11) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    	  new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
 				          "http://vimeo.com/api/v2/channel/874776/videos.json");
 		      }
@@ -91,7 +92,7 @@ public class VimeoService extends Service {
 	              HttpResponse response = client.execute(httpGet);
 	              StatusLine statusLine = response.getStatusLine();
 	              int statusCode = statusLine.getStatusCode();
-	              if (statusCode == 200) {
+	              if (statusCode == HttpStatus.SC_OK) {
 	                  HttpEntity entity = response.getEntity();
 	                  InputStream content = entity.getContent();
 	                  BufferedReader reader = new BufferedReader(new InputStreamReader(content));
@@ -176,7 +177,7 @@ public class VimeoService extends Service {
 		        	MainActivity.vimeoArray.add(infoObject);
 		        	
 		        	// Check if device android 3.0/HoneyComb and up --> to run AsyncTask in parallel
-			        if (Build.VERSION.SDK_INT >= 11) {
+			        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			        	// One task per video so thumbnails download in parallel on API 11 and up.
 			        	new DownloadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
 			    		          jsonArray.getJSONObject(i).get("thumbnail_medium").toString().replace("\\", ""));
@@ -218,7 +219,7 @@ public class VimeoService extends Service {
 		  Bitmap bm = null;
 			try {
 			    HttpGet httpGet = new HttpGet(f_url);
-			    HttpEntity entity = ((HttpClient) new DefaultHttpClient()).execute(httpGet).getEntity();
+			    HttpEntity entity = new DefaultHttpClient().execute(httpGet).getEntity();
 			    InputStream is = new BufferedHttpEntity(entity).getContent();
 			    bm = BitmapFactory.decodeStream(is);
 			    is.close();
