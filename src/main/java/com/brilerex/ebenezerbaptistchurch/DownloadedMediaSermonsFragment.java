@@ -153,7 +153,7 @@ public class DownloadedMediaSermonsFragment extends Fragment implements OnItemCl
         WindowManager w = getActivity().getWindowManager();
 
         // getSize needs API 13. Older versions fall back to the Display width and height getters.
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             w.getDefaultDisplay().getSize(size);
             // Width is always taken as the short side of the screen, so the image height below

@@ -165,7 +165,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 		ContextThemeWrapper context;
 		// On API 11 and above the spinner takes the Holo light dialog style; older devices fall
 		// back to the plain light theme.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			context = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar );
 		} else {
 			context = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Light_NoTitleBar );
@@ -308,7 +308,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 			WindowManager wm = (WindowManager)getActivity().getWindowManager();
 			// Width and height are swapped outside portrait so that "width" is the portrait width
 			// in either orientation. This keeps the banner height the same after rotation.
-			if (Build.VERSION.SDK_INT < 13) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Display display = wm.getDefaultDisplay();
 				if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 				{
@@ -755,7 +755,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 			int width=0;
 			int height=0;
 			WindowManager wm = (WindowManager)getActivity().getWindowManager();
-			if (Build.VERSION.SDK_INT < 13) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Display display = wm.getDefaultDisplay();
 				if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 				{

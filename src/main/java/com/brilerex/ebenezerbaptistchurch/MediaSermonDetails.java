@@ -671,7 +671,7 @@ import java.util.HashMap;
 			            	Log.v("GSON", "GSON EMPTY");
 			            	
 			            	Context wrapper = null;
-				            if (Build.VERSION.SDK_INT >= 11) {
+				            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				            	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 				            } else {
 				            	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -874,7 +874,7 @@ import java.util.HashMap;
 						Log.v("Found File", "Delete file!");
 						
 						Context wrapper = null;
-			            if (Build.VERSION.SDK_INT >= 11) {
+			            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			            	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 			            } else {
 			            	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1010,7 +1010,7 @@ import java.util.HashMap;
         downloadRL.addView(darkView, darkViewParams);
         
     	Context wrapper = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         } else {
         	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1182,7 +1182,7 @@ import java.util.HashMap;
             	Log.v("GSON", "GSON EMPTY");
             	
             	Context wrapper = null;
-	            if (Build.VERSION.SDK_INT >= 11) {
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	            	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 	            } else {
 	            	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1373,7 +1373,7 @@ import java.util.HashMap;
 		Log.v("Found File", "Delete file!");
 	
 		Context wrapper = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         } else {
         	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);

@@ -125,7 +125,7 @@ public class MediaSermonsFragment extends Fragment implements AdapterView.OnItem
 		
 		 // Display.getSize exists from API 13; older devices use the getWidth and getHeight calls
 		 // instead.
-		 if (Build.VERSION.SDK_INT >= 13)
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		    {
 		        w.getDefaultDisplay().getSize(size);
 
