@@ -535,7 +535,7 @@ public class DownloadedMediaSermonsFragment extends Fragment implements OnItemCl
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         final RectF rectF = new RectF(rect);
-        final float roundPx = (float)(10 * scale);
+        final float roundPx = 10 * scale;
 
         paint.setAntiAlias(true);
         // Clears the new bitmap to fully transparent, so the area outside the corners stays

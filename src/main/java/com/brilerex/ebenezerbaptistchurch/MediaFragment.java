@@ -305,7 +305,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 			final Point size;
 			int width=0;
 			int height=0;
-			WindowManager wm = (WindowManager)getActivity().getWindowManager();
+			WindowManager wm = getActivity().getWindowManager();
 			// Width and height are swapped outside portrait so that "width" is the portrait width
 			// in either orientation. This keeps the banner height the same after rotation.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
@@ -414,7 +414,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 					seriesNameTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
 				}
 
-				seriesNameTV.setText((String) (MainActivity.seriesBitmapArray.get(i)[2]).toString());
+				seriesNameTV.setText(MainActivity.seriesBitmapArray.get(i)[2].toString());
 
 
 
@@ -754,7 +754,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 			final Point size;
 			int width=0;
 			int height=0;
-			WindowManager wm = (WindowManager)getActivity().getWindowManager();
+			WindowManager wm = getActivity().getWindowManager();
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Display display = wm.getDefaultDisplay();
 				if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -845,7 +845,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 					seriesNameTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
 				}
 
-				seriesNameTV.setText((String) (MainActivity.seriesBitmapArray.get(i)[2]).toString());
+				seriesNameTV.setText(MainActivity.seriesBitmapArray.get(i)[2].toString());
 
 
 

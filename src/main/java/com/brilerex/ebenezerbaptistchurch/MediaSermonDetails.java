@@ -18,7 +18,6 @@ import static com.brilerex.ebenezerbaptistchurch.MainActivity.isTablet;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.Context;
@@ -151,14 +150,14 @@ import java.util.HashMap;
 		
         if (inDownloaded == true) {
 			try {
-				Button b = (Button) ((Activity) getActivity()).findViewById(R.id.shareButton);
+				Button b = (Button) getActivity().findViewById(R.id.shareButton);
 				b.setVisibility(View.GONE);
 			} catch (Exception e) {	
 				
 			}
 		}
         
-		RelativeLayout addToScroll = (RelativeLayout) ((Activity) getActivity()).findViewById(R.id.addToScrollActualMediaSermons);
+		RelativeLayout addToScroll = (RelativeLayout) getActivity().findViewById(R.id.addToScrollActualMediaSermons);
 
       sv = new ScrollView(getActivity());
 	  sv.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -173,14 +172,14 @@ import java.util.HashMap;
 	  sv.addView(lv);
 
 		
-		TextView seriesNameTV = (TextView) ((Activity) getActivity()).findViewById(R.id.seriesName);
+		TextView seriesNameTV = (TextView) getActivity().findViewById(R.id.seriesName);
 		seriesNameTV.setSingleLine(true);
         seriesNameTV.setEllipsize(TruncateAt.END);
 		
         seriesNameTV.setText(chosenSermonTitle);
 		
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((Activity) getActivity()).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int width = displaymetrics.widthPixels;
 
 		
@@ -1511,7 +1510,7 @@ import java.util.HashMap;
 	 */
 	public void backIntercepted() {
 
-		Button b = (Button) ((Activity) getActivity()).findViewById(R.id.backToSeriesButton);
+		Button b = (Button) getActivity().findViewById(R.id.backToSeriesButton);
 		b.performClick();
 		
 	}
