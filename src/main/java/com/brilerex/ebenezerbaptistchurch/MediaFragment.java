@@ -1045,9 +1045,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 		m.setRectToRect(new RectF(0, 0, fileName.getWidth(), fileName.getHeight()), new RectF(0, 0, MainActivity.Measuredwidth, (MainActivity.Measuredwidth*250)/768), Matrix.ScaleToFit.CENTER);
 		// Filtering is turned on to smooth the scaled pixels. The result is a new bitmap built
 		// from the matrix.
-		Bitmap bitmap = Bitmap.createBitmap(fileName, 0, 0, fileName.getWidth(),fileName.getHeight(), m, true);
-
-		return bitmap;
+		return Bitmap.createBitmap(fileName, 0, 0, fileName.getWidth(),fileName.getHeight(), m, true);
 	}
 
 

@@ -217,7 +217,6 @@ import java.util.HashMap;
 					// to tell a scroll from a horizontal swipe.
 					scrollPosition = sv.getScrollY() / sv.getLayoutParams().height;
 					
-					boolean isScrolling = scrolling;
 					
 					float scroll = 0.0f;
 					
@@ -233,7 +232,6 @@ import java.util.HashMap;
 					
 
 					
-					int deepcopy = initialx;
 					// A positive length means the finger moved left; for example, a press at x=500
 					// lifted at x=200 gives 300, which passes a 240 px threshold as a left swipe.
 					int lengthlr = initialx - currentx;
@@ -264,9 +262,8 @@ import java.util.HashMap;
 						return true;
 					}
 					else {
-						boolean isScrolling2 = scrolling;
 
-						if (isScrolling2) padding = 0;
+						if (scrolling) padding = 0;
 						else {
 							padding = 0;
 						}
