@@ -1039,13 +1039,13 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 	 * keeping its aspect ratio. For example, a width of 768 gives a 768 by 250 box. The bitmap is
 	 * scaled to fit inside it, so one side may come out smaller than the box.
 	 */
-	public Bitmap scaleBitmap(Bitmap fileName) {
+	public Bitmap scaleBitmap(Bitmap bitmap) {
 
 		Matrix m = new Matrix();
-		m.setRectToRect(new RectF(0, 0, fileName.getWidth(), fileName.getHeight()), new RectF(0, 0, MainActivity.Measuredwidth, (MainActivity.Measuredwidth*250)/768), Matrix.ScaleToFit.CENTER);
+		m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, MainActivity.Measuredwidth, (MainActivity.Measuredwidth*250)/768), Matrix.ScaleToFit.CENTER);
 		// Filtering is turned on to smooth the scaled pixels. The result is a new bitmap built
 		// from the matrix.
-		return Bitmap.createBitmap(fileName, 0, 0, fileName.getWidth(),fileName.getHeight(), m, true);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), m, true);
 	}
 
 

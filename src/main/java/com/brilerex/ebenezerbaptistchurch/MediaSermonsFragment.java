@@ -89,7 +89,7 @@ public class MediaSermonsFragment extends Fragment implements AdapterView.OnItem
 		DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
 		final float scale = metrics.density;
 		
-		RelativeLayout r = (RelativeLayout) getActivity().findViewById(
+		RelativeLayout scrollHolder = (RelativeLayout) getActivity().findViewById(
 				R.id.addToScrollActualMediaSermons);
 
 		sv = new ScrollView(getActivity());
@@ -115,7 +115,7 @@ public class MediaSermonsFragment extends Fragment implements AdapterView.OnItem
 		seriesName.setEllipsize(TextUtils.TruncateAt.END);
 		seriesName.setText(MainActivity.chosenSeries);
 		
-		float dpHeight = 0;
+		float bannerHeight = 0;
 		int screenHeight = 0;
 		int screenWidth = 0;
 			
@@ -153,11 +153,11 @@ public class MediaSermonsFragment extends Fragment implements AdapterView.OnItem
 		        	 } 
 		    }
 		 // The banner is half as tall as the portrait screen width.
-		 dpHeight =  screenWidth/2;
+		 bannerHeight =  screenWidth/2;
 
 		final ImageView mainImage = new ImageView(getActivity());
 		LinearLayout.LayoutParams layoutParamsImage = new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, (int)dpHeight);
+				ViewGroup.LayoutParams.MATCH_PARENT, (int)bannerHeight);
 
 		// assign ID of 4000 to the image
 		mainImage.setId(4000);
@@ -527,7 +527,7 @@ public class MediaSermonsFragment extends Fragment implements AdapterView.OnItem
 		}
 
 		// The ScrollView is attached only after every row has been built.
-		r.addView(sv);
+		scrollHolder.addView(sv);
 
 	}
 
