@@ -107,7 +107,6 @@ public class DownloadedMediaSermonsFragment extends Fragment implements OnItemCl
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getActivity();
         FlurryAgent.logEvent("Viewed_Sermon_From_Series_List");
 
         final float scale = getResources().getDisplayMetrics().density;

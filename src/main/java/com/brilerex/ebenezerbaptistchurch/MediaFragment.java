@@ -146,7 +146,6 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 		// This list is static and recreated here. Its entries follow row order, so index i matches
 		// seriesBitmapArray index i.
 		imageViews = new ArrayList<ImageView>();
-		getActivity();
 
 
 		// Entering this screen clears the downloaded flag.
@@ -794,7 +793,6 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 			final float scale = getActivity().getResources().getDisplayMetrics().density;
 
 
-			MainActivity.seriesBitmapArray.size();
 
 			seriesTag = 0;
 			for(int i = 0; i < MainActivity.seriesBitmapArray.size(); i++)
