@@ -330,16 +330,16 @@ public class DownloadedMediaSermonsFragment extends Fragment implements OnItemCl
         for (int i = 0; i < tempSermons.size(); i++) {
 
             //create main sermon layout
-            RelativeLayout sermonText = new RelativeLayout(getActivity());
+            RelativeLayout sermonRow = new RelativeLayout(getActivity());
             if (!MainActivity.isTablet) {
-                sermonText.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (mediaPlayerHeight * scale)));
+                sermonRow.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (mediaPlayerHeight * scale)));
 
             } else {
-                sermonText.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (mediaPlayerHeight * scale)));
+                sermonRow.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (mediaPlayerHeight * scale)));
 
             }
-            sermonText.setBackgroundColor(Color.WHITE);
-            sermonText.setTag(sermonTag);
+            sermonRow.setBackgroundColor(Color.WHITE);
+            sermonRow.setTag(sermonTag);
 
             TextView tv = new TextView( getActivity().getBaseContext());
             RelativeLayout.LayoutParams tvParams;
@@ -361,7 +361,7 @@ public class DownloadedMediaSermonsFragment extends Fragment implements OnItemCl
             tv.setText((String)tempSermons.get(i)[0]);
             tv.setTypeface(MainActivity.openSans);
             tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            sermonText.addView(tv, tvParams);
+            sermonRow.addView(tv, tvParams);
 
             /* Here is where we work on the layout at the bottom that holds the date and speaker of the sermon */
 
@@ -392,18 +392,18 @@ public class DownloadedMediaSermonsFragment extends Fragment implements OnItemCl
             tvParams.addRule(RelativeLayout.BELOW, 400);
 
 
-            sermonText.addView(tv, tvParams);
+            sermonRow.addView(tv, tvParams);
 
             //Add the underline of the main layout on the bottom
             View mediaPlayerUnderline = new View(getActivity());
             LayoutParams mediaPlayerUnderlineParam = new LayoutParams( LayoutParams.MATCH_PARENT, 1);
             mediaPlayerUnderlineParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mediaPlayerUnderline.setBackgroundColor(0xFFCCCCCC);
-            sermonText.addView(mediaPlayerUnderline, mediaPlayerUnderlineParam);
+            sermonRow.addView(mediaPlayerUnderline, mediaPlayerUnderlineParam);
 
             // Copies the tapped row's fields into MainActivity's static chosen-sermon fields
             // before the broadcast. The receiver then reads those fields.
-            sermonText.setOnClickListener(new View.OnClickListener() {
+            sermonRow.setOnClickListener(new View.OnClickListener() {
                 //Store the chosen sermon's details and ask the activity to show them
 
                 public void onClick(View v)
@@ -429,7 +429,7 @@ public class DownloadedMediaSermonsFragment extends Fragment implements OnItemCl
             // Uses the same swipe test as the container listener. It returns false when no swipe
             // fires, so taps still reach the click listener. It returns true only when a swipe
             // broadcast is sent, which consumes the UP so no click follows it.
-            sermonText.setOnTouchListener(new OnTouchListener() {
+            sermonRow.setOnTouchListener(new OnTouchListener() {
                 private int padding = 0;
                 private int initialx = 0;
                 private int currentx = 0;
@@ -496,7 +496,7 @@ public class DownloadedMediaSermonsFragment extends Fragment implements OnItemCl
 
             }); 
 
-            ll.addView(sermonText);
+            ll.addView(sermonRow);
 
 
             // Keeps the tag equal to the row's index in tempSermons.
