@@ -146,7 +146,6 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 		// This list is static and recreated here. Its entries follow row order, so index i matches
 		// seriesBitmapArray index i.
 		imageViews = new ArrayList<ImageView>();
-		getActivity();
 
 
 		// Entering this screen clears the downloaded flag.
@@ -165,7 +164,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 		ContextThemeWrapper context;
 		// On API 11 and above the spinner takes the Holo light dialog style; older devices fall
 		// back to the plain light theme.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			context = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar );
 		} else {
 			context = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Light_NoTitleBar );
@@ -305,10 +304,10 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 			final Point size;
 			int width=0;
 			int height=0;
-			WindowManager wm = (WindowManager)getActivity().getWindowManager();
+			WindowManager wm = getActivity().getWindowManager();
 			// Width and height are swapped outside portrait so that "width" is the portrait width
 			// in either orientation. This keeps the banner height the same after rotation.
-			if (Build.VERSION.SDK_INT < 13) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Display display = wm.getDefaultDisplay();
 				if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 				{
@@ -414,7 +413,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 					seriesNameTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
 				}
 
-				seriesNameTV.setText((String) (MainActivity.seriesBitmapArray.get(i)[2]).toString());
+				seriesNameTV.setText(MainActivity.seriesBitmapArray.get(i)[2].toString());
 
 
 
@@ -754,8 +753,8 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 			final Point size;
 			int width=0;
 			int height=0;
-			WindowManager wm = (WindowManager)getActivity().getWindowManager();
-			if (Build.VERSION.SDK_INT < 13) {
+			WindowManager wm = getActivity().getWindowManager();
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Display display = wm.getDefaultDisplay();
 				if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 				{
@@ -794,7 +793,6 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 			final float scale = getActivity().getResources().getDisplayMetrics().density;
 
 
-			MainActivity.seriesBitmapArray.size();
 
 			seriesTag = 0;
 			for(int i = 0; i < MainActivity.seriesBitmapArray.size(); i++)
@@ -845,7 +843,7 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 					seriesNameTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
 				}
 
-				seriesNameTV.setText((String) (MainActivity.seriesBitmapArray.get(i)[2]).toString());
+				seriesNameTV.setText(MainActivity.seriesBitmapArray.get(i)[2].toString());
 
 
 
@@ -1039,15 +1037,13 @@ public class MediaFragment extends Fragment implements OnItemClickListener, OnCo
 	 * keeping its aspect ratio. For example, a width of 768 gives a 768 by 250 box. The bitmap is
 	 * scaled to fit inside it, so one side may come out smaller than the box.
 	 */
-	public Bitmap scaleBitmap(Bitmap fileName) {
+	public Bitmap scaleBitmap(Bitmap bitmap) {
 
 		Matrix m = new Matrix();
-		m.setRectToRect(new RectF(0, 0, fileName.getWidth(), fileName.getHeight()), new RectF(0, 0, MainActivity.Measuredwidth, (MainActivity.Measuredwidth*250)/768), Matrix.ScaleToFit.CENTER);
+		m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, MainActivity.Measuredwidth, (MainActivity.Measuredwidth*250)/768), Matrix.ScaleToFit.CENTER);
 		// Filtering is turned on to smooth the scaled pixels. The result is a new bitmap built
 		// from the matrix.
-		Bitmap bitmap = Bitmap.createBitmap(fileName, 0, 0, fileName.getWidth(),fileName.getHeight(), m, true);
-
-		return bitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), m, true);
 	}
 
 

@@ -18,7 +18,6 @@ import static com.brilerex.ebenezerbaptistchurch.MainActivity.isTablet;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.Context;
@@ -151,14 +150,14 @@ import java.util.HashMap;
 		
         if (inDownloaded == true) {
 			try {
-				Button b = (Button) ((Activity) getActivity()).findViewById(R.id.shareButton);
+				Button b = (Button) getActivity().findViewById(R.id.shareButton);
 				b.setVisibility(View.GONE);
 			} catch (Exception e) {	
 				
 			}
 		}
         
-		RelativeLayout addToScroll = (RelativeLayout) ((Activity) getActivity()).findViewById(R.id.addToScrollActualMediaSermons);
+		RelativeLayout addToScroll = (RelativeLayout) getActivity().findViewById(R.id.addToScrollActualMediaSermons);
 
       sv = new ScrollView(getActivity());
 	  sv.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -173,14 +172,14 @@ import java.util.HashMap;
 	  sv.addView(lv);
 
 		
-		TextView seriesNameTV = (TextView) ((Activity) getActivity()).findViewById(R.id.seriesName);
+		TextView seriesNameTV = (TextView) getActivity().findViewById(R.id.seriesName);
 		seriesNameTV.setSingleLine(true);
         seriesNameTV.setEllipsize(TruncateAt.END);
 		
         seriesNameTV.setText(chosenSermonTitle);
 		
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((Activity) getActivity()).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int width = displaymetrics.widthPixels;
 
 		
@@ -218,7 +217,6 @@ import java.util.HashMap;
 					// to tell a scroll from a horizontal swipe.
 					scrollPosition = sv.getScrollY() / sv.getLayoutParams().height;
 					
-					boolean isScrolling = scrolling;
 					
 					float scroll = 0.0f;
 					
@@ -234,7 +232,6 @@ import java.util.HashMap;
 					
 
 					
-					int deepcopy = initialx;
 					// A positive length means the finger moved left; for example, a press at x=500
 					// lifted at x=200 gives 300, which passes a 240 px threshold as a left swipe.
 					int lengthlr = initialx - currentx;
@@ -265,9 +262,8 @@ import java.util.HashMap;
 						return true;
 					}
 					else {
-						boolean isScrolling2 = scrolling;
 
-						if (isScrolling2) padding = 0;
+						if (scrolling) padding = 0;
 						else {
 							padding = 0;
 						}
@@ -671,7 +667,7 @@ import java.util.HashMap;
 			            	Log.v("GSON", "GSON EMPTY");
 			            	
 			            	Context wrapper = null;
-				            if (Build.VERSION.SDK_INT >= 11) {
+				            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				            	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 				            } else {
 				            	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -874,7 +870,7 @@ import java.util.HashMap;
 						Log.v("Found File", "Delete file!");
 						
 						Context wrapper = null;
-			            if (Build.VERSION.SDK_INT >= 11) {
+			            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			            	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 			            } else {
 			            	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1010,7 +1006,7 @@ import java.util.HashMap;
         downloadRL.addView(darkView, darkViewParams);
         
     	Context wrapper = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         } else {
         	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1182,7 +1178,7 @@ import java.util.HashMap;
             	Log.v("GSON", "GSON EMPTY");
             	
             	Context wrapper = null;
-	            if (Build.VERSION.SDK_INT >= 11) {
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	            	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 	            } else {
 	            	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1373,7 +1369,7 @@ import java.util.HashMap;
 		Log.v("Found File", "Delete file!");
 	
 		Context wrapper = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         } else {
         	wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
@@ -1511,7 +1507,7 @@ import java.util.HashMap;
 	 */
 	public void backIntercepted() {
 
-		Button b = (Button) ((Activity) getActivity()).findViewById(R.id.backToSeriesButton);
+		Button b = (Button) getActivity().findViewById(R.id.backToSeriesButton);
 		b.performClick();
 		
 	}
