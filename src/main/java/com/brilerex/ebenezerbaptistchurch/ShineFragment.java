@@ -229,9 +229,9 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 			@Override
 			public void onClick(View v) {
 				shineMessageOverlay.setVisibility(View.VISIBLE);
-				AlphaAnimation fadeOut = new AlphaAnimation(0, 1);
-				fadeOut.setDuration(400);
-				shineMessageOverlay.startAnimation(fadeOut);
+				AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+				fadeIn.setDuration(400);
+				shineMessageOverlay.startAnimation(fadeIn);
 				shineEditText.requestFocus();
 				// The 400 ms delay waits for the fade-in to finish before forcing the soft
 				// keyboard open for the edit field.
@@ -254,9 +254,9 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 			@Override
 			public void onClick(View v) {
 				shineMessageOverlay.setVisibility(View.VISIBLE);
-				AlphaAnimation fadeOut = new AlphaAnimation(0, 1);
-				fadeOut.setDuration(400);
-				shineMessageOverlay.startAnimation(fadeOut);
+				AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+				fadeIn.setDuration(400);
+				shineMessageOverlay.startAnimation(fadeIn);
 				shineEditText.requestFocus();
 				shineMessageOverlay.postDelayed(new Runnable() {
 					public void run() {
