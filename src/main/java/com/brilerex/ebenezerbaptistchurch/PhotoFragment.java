@@ -268,10 +268,10 @@ public class PhotoFragment extends Fragment {
  		    			}
  		    			
  		    			fadeInLayout.setVisibility(View.VISIBLE);
- 		    			AlphaAnimation fadeOut1;
- 		    			fadeOut1 = new AlphaAnimation( 0 , 1 );
- 		    			fadeOut1.setDuration(400);
- 		    			fadeInLayout.startAnimation(fadeOut1);
+ 		    			AlphaAnimation fadeIn;
+ 		    			fadeIn = new AlphaAnimation( 0 , 1 );
+ 		    			fadeIn.setDuration(400);
+ 		    			fadeInLayout.startAnimation(fadeIn);
  		    		}
  		    }
 	    });
