@@ -41,7 +41,7 @@ public class ShineService extends Service {
 		Log.d("Starting Service", "Starting Podcast Servie");
 		// From API 11, AsyncTask.execute runs tasks one at a time, so the thread pool is asked for
 		// explicitly so this task does not queue behind others.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new DoBackgroundTask().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					new String[] { "passingNothing" });
