@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -82,7 +83,7 @@ public class PhotoService extends Service {
 			int statusCode = statusLine.getStatusCode();
 			// Only a 200 response is read. Any other status or an exception returns an empty
 			// string, which the JSON parse in onPostExecute rejects, leaving links empty.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				
 				Log.e("JSON","Good Facebook Photos code status");
 				HttpEntity entity = response.getEntity();

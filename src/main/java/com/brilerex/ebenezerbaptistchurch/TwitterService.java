@@ -16,6 +16,7 @@ import java.net.URL;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -188,7 +189,7 @@ public class TwitterService extends Service {
 	              HttpResponse response = client.execute(httpGet);
 	              StatusLine statusLine = response.getStatusLine();
 	              int statusCode = statusLine.getStatusCode();
-	              if (statusCode == 200) {
+	              if (statusCode == HttpStatus.SC_OK) {
 	                  HttpEntity entity = response.getEntity();
 	                  InputStream content = entity.getContent();
 	                  BufferedReader reader = new BufferedReader(new InputStreamReader(content));
