@@ -82,7 +82,7 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 		@SuppressLint("NewApi")
 		public void onGlobalLayout() {
 			int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-			if (currentapiVersion < 16) {
+			if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN) {
 				pictureLogo.getViewTreeObserver().removeGlobalOnLayoutListener(
 						onGlobalLayoutListenerHere);
 			} else {
