@@ -241,7 +241,7 @@ public class MainActivity extends FragmentActivity {
             // Exceptions are swallowed because the notes list fragment may not be shown when the
             // broadcast arrives.
             try {
-                sermonNotesListFragment.gotTwitterFeed();
+                sermonNotesListFragment.refreshNotesList();
             }
             catch (Exception e) {
                 //Not able to refresh notes list (probably not in this fragment)
@@ -3290,7 +3290,7 @@ public class MainActivity extends FragmentActivity {
 		editor.commit();
 		// The notes list is redrawn only after the new level is saved, so the redraw and the
 		// stored value agree.
-		sermonNotesListFragment.gotTwitterFeed();
+		sermonNotesListFragment.refreshNotesList();
 		
 	}
 	public void zoomOutNotesPressed(View view){
@@ -3301,7 +3301,7 @@ public class MainActivity extends FragmentActivity {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("zoom", zoomLevel);
 		editor.commit();
-		sermonNotesListFragment.gotTwitterFeed();
+		sermonNotesListFragment.refreshNotesList();
 		
 	}
 	public void emailNotesPressed(View view){

@@ -10,7 +10,7 @@ import android.support.v4.content.ContextCompat;
  */
 public class SermonNotesListFragment extends SermonFragment {
 
-    public void gotTwitterFeed() {
+    public void refreshNotesList() {
         gotSermon();
     }
 
