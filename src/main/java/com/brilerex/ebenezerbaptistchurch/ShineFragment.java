@@ -419,6 +419,16 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	public void postShineSuccess() {
+		showPostResult("Shine Story Posted!",
+				"Your Shine story has been uploaded. It must be approved before it will show up in the Gallery.");
+	}
+
+	public void postShineFailure() {
+		showPostResult("Shine Story Not Posted",
+				"Your Shine story could not be uploaded. Please try again.");
+	}
+
+	private void showPostResult(String title, String message) {
 		// The save may answer after the user has left this screen.
 		if (getActivity() == null) {
 			return;
@@ -426,28 +436,8 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 		final AlertDialog.Builder dBuilder = new AlertDialog.Builder(
 				getActivity());
 		dBuilder.setCancelable(true);
-		dBuilder.setTitle("Shine Story Posted!");
-		dBuilder.setMessage("Your Shine story has been uploaded. It must be approved before it will show up in the Gallery.");
-		dBuilder.setNegativeButton("Close",
-				new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				});
-		final AlertDialog alert = dBuilder.create();
-		alert.show();
-	}
-
-	public void postShineFailure() {
-		if (getActivity() == null) {
-			return;
-		}
-		final AlertDialog.Builder dBuilder = new AlertDialog.Builder(
-				getActivity());
-		dBuilder.setCancelable(true);
-		dBuilder.setTitle("Shine Story Not Posted");
-		dBuilder.setMessage("Your Shine story could not be uploaded. Please try again.");
+		dBuilder.setTitle(title);
+		dBuilder.setMessage(message);
 		dBuilder.setNegativeButton("Close",
 				new DialogInterface.OnClickListener() {
 					@Override

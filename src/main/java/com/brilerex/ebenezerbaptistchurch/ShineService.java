@@ -123,21 +123,29 @@ public class ShineService extends Service {
 						Log.e("paser after downloade", " null");
 					}
 					// The background loop counts down stories without a picture at the same time.
-					synchronized (ShineService.class) {
-						shineCount--;
-						if (shineCount == 0) {
-							Intent notificationCenterIntent = new Intent();
-							notificationCenterIntent
-									.setAction("SHINE_LOADED_MORE");
-							getBaseContext().sendBroadcast(
-									notificationCenterIntent);
-						}
-					}
+					countDownStory();
 				}
 			});
 		} else {
 			Log.e("parse file", " null");
 		}
+	}
+
+	// Each story of the batch is counted down once, from the loop or from its picture's
+	// download; the last one tells MainActivity the batch is in.
+	private void countDownStory() {
+		synchronized (ShineService.class) {
+			shineCount--;
+			if (shineCount == 0) {
+				sendLoadedMore();
+			}
+		}
+	}
+
+	private void sendLoadedMore() {
+		Intent notificationCenterIntent = new Intent();
+		notificationCenterIntent.setAction("SHINE_LOADED_MORE");
+		getBaseContext().sendBroadcast(notificationCenterIntent);
 	}
 
 	@Override
@@ -156,9 +164,7 @@ public class ShineService extends Service {
 			}
 			// An empty batch has nothing to count down, so it is done at once.
 			if (shineCount == 0) {
-				Intent notificationCenterIntent = new Intent();
-				notificationCenterIntent.setAction("SHINE_LOADED_MORE");
-				getBaseContext().sendBroadcast(notificationCenterIntent);
+				sendLoadedMore();
 			}
 			for (int i = 0; i < (MainActivity.parseObject.size()); i++) {
 				ParseObject dedication = MainActivity.parseObject.get(i);
@@ -182,16 +188,7 @@ public class ShineService extends Service {
 					getImage((ParseFile) dedication.get("picture"),
 							MainActivity.shineStoryIndex + i);
 				} else {
-					synchronized (ShineService.class) {
-						shineCount--;
-						if (shineCount == 0) {
-							Intent notificationCenterIntent = new Intent();
-							notificationCenterIntent
-									.setAction("SHINE_LOADED_MORE");
-							getBaseContext().sendBroadcast(
-									notificationCenterIntent);
-						}
-					}
+					countDownStory();
 				}
 			}
 			// Empties the queue so the same results are not added twice on the next run.
