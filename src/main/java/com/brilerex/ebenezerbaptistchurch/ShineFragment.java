@@ -491,6 +491,12 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 		bmOptions.inSampleSize = scaleFactor;
 		bmOptions.inPurgeable = true;
 		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, bmOptions);
+		return cropAndScale(bitmap);
+	}
+
+	// Crops the picture to its centre square, turned by neededRotationDegree, and scales it to
+	// 400x400.
+	private Bitmap cropAndScale(Bitmap bitmap) {
 		float scale = getActivity().getResources().getDisplayMetrics().density;
 		int dimension = Math.min(bitmap.getWidth(), bitmap.getHeight());
 		int x = 0;
@@ -533,12 +539,9 @@ public class ShineFragment extends Fragment implements AdapterView.OnItemClickLi
 								800,
 								800, imagePath);
 					} else {
-						// Cropped to its centre square and scaled to 400x400, as a gallery pick is.
-						Bitmap photo = (Bitmap) data.getExtras().get("data");
-						int side = Math.min(photo.getWidth(), photo.getHeight());
-						pickedBitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(photo,
-								(photo.getWidth() - side) / 2, (photo.getHeight() - side) / 2,
-								side, side), 400, 400, true);
+						// Cropped and scaled as a gallery pick is, with no rotation to read.
+						this.neededRotationDegree = 0;
+						pickedBitmap = cropAndScale((Bitmap) data.getExtras().get("data"));
 					}
 					float scale = getActivity().getResources()
 							.getDisplayMetrics().density;
