@@ -349,7 +349,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                     // A row with an empty key has nowhere to store a note, so only the editor is
                     // closed.
                     if (!sermonArrayList.get(currentNote)[2].toString().matches("")) {
-                        String noteID = Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "");
+                        String noteID = noteKey(currentNote);
                         Log.v("Save", "Saving to: " + noteID);
                         // Saving empty text deletes the note instead of storing an empty entry.
                         // The row's icon is hidden to match.
@@ -398,7 +398,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                 public void onClick(View v) {
                     // Delete removes the note whatever the editor holds, then closes the editor
                     // the same way Save does.
-                    String noteID = Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "");
+                    String noteID = noteKey(currentNote);
                     Log.v("Save", "Saving to (DELETE): " + noteID + " with note: " + notesMap.get(String.valueOf(noteID)));
                     notesMap.remove(String.valueOf(noteID));
 
@@ -437,7 +437,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
                         Log.v("Clicked Save Button", "Should Close");
                         if (!sermonArrayList.get(currentNote)[2].toString().matches("")) {
-                            String noteID = Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "");
+                            String noteID = noteKey(currentNote);
                             notesMap.put(String.valueOf(noteID), note.getText().toString());
                         }
 
@@ -819,8 +819,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                 currentNote = (int) v.getTag();
                                 takingNote = true;
 
-                                if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
-                                    note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
+                                if (notesMap.containsKey(noteKey(currentNote))) {
+                                    note.setText(notesMap.get(noteKey(currentNote)));
                                     note.setSelection(note.getText().length());
 
                                 }
@@ -874,7 +874,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                     noteIcon.setId(1000 + tagInt);
 
                     // The icon starts hidden unless a note already exists under this row's key.
-                    String formattedString = Html.fromHtml(sermonArrayList.get(tagInt)[2].toString()).toString().replace(" ", "");
+                    String formattedString = noteKey(tagInt);
                     if (!notesMap.containsKey(formattedString)) {
                         noteIcon.setVisibility(View.GONE);
                     }
@@ -1000,8 +1000,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                     currentNote = (int) v.getTag();
                                     takingNote = true;
 
-                                    if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
-                                        note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
+                                    if (notesMap.containsKey(noteKey(currentNote))) {
+                                        note.setText(notesMap.get(noteKey(currentNote)));
                                         note.setSelection(note.getText().length());
 
                                     }
@@ -1166,8 +1166,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                 currentNote = (int) v.getTag();
                                 takingNote = true;
 
-                                if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
-                                    note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
+                                if (notesMap.containsKey(noteKey(currentNote))) {
+                                    note.setText(notesMap.get(noteKey(currentNote)));
                                     note.setSelection(note.getText().length());
 
                                 }
@@ -1221,8 +1221,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                 currentNote = (int) v.getTag();
                                 takingNote = true;
 
-                                if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
-                                    note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
+                                if (notesMap.containsKey(noteKey(currentNote))) {
+                                    note.setText(notesMap.get(noteKey(currentNote)));
                                     note.setSelection(note.getText().length());
 
                                 }
@@ -1265,7 +1265,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
                     myViewReferenceVerseNoteParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     noteIcon.setId(1000 + tagInt);
-                    String formattedString = Html.fromHtml(sermonArrayList.get(tagInt)[2].toString()).toString().replace(" ", "");
+                    String formattedString = noteKey(tagInt);
                     if (!notesMap.containsKey(formattedString)) {
                         noteIcon.setVisibility(View.GONE);
                     }
@@ -1400,7 +1400,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                 // As for the other row types, the lookup key is HTML-stripped
                                 // before spaces are removed. This is the same key the Save button
                                 // writes.
-                                String formattedText = Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "");
+                                String formattedText = noteKey(currentNote);
                                 if (notesMap.containsKey(formattedText)) {
                                     note.setText(notesMap.get(formattedText));
                                     note.setSelection(note.getText().length());
@@ -1501,7 +1501,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                         stringToSave += "--- " + Html.fromHtml(title).toString().replace("06161983", "\n") + " ---\n\n" + Html.fromHtml(body).toString().replace("06161983", "\n") + "\n\n\n\n\n";
                                     }
                                 }
-                                String formattedNote = Html.fromHtml(sermonArrayList.get(i)[2].toString()).toString().replace(" ", "");
+                                String formattedNote = noteKey(i);
                                 if (notesMap.containsKey(formattedNote)) {
 
                                     stringToSave += "********************\n" + "PERSONAL NOTE:\n" + Html.fromHtml(notesMap.get(formattedNote).toString().replace("\n", "06161983")).toString().replace("06161983", "\n") + "\n********************\n\n\n\n\n";
@@ -1597,7 +1597,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                     }
                                 }
 
-                                String formattedNote = Html.fromHtml(sermonArrayList.get(i)[2].toString()).toString().replace(" ", "");
+                                String formattedNote = noteKey(i);
                                 if (notesMap.containsKey(formattedNote)) {
 
                                     stringToSave += "********************\n" + "PERSONAL NOTE:\n" + Html.fromHtml(notesMap.get(formattedNote).toString().replace("\n", "06161983")).toString().replace("06161983", "\n") + "\n********************\n\n\n\n\n";
@@ -1653,7 +1653,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                         stringToSave += "--- " + Html.fromHtml(title).toString().replace("06161983", "\n") + " ---\n\n" + Html.fromHtml(body).toString().replace("06161983", "\n") + "\n\n\n\n\n";
                                     }
                                 }
-                                String formattedNote = Html.fromHtml(sermonArrayList.get(i)[2].toString()).toString().replace(" ", "");
+                                String formattedNote = noteKey(i);
                                 if (notesMap.containsKey(formattedNote)) {
 
                                     stringToSave += "********************\n" + "PERSONAL NOTE:\n" + Html.fromHtml(notesMap.get(formattedNote).toString().replace("\n", "06161983")).toString().replace("06161983", "\n") + "\n********************\n\n\n\n\n";
@@ -1740,7 +1740,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                         stringToSave += "--- " + Html.fromHtml(title).toString().replace("06161983", "\n") + " ---\n\n" + Html.fromHtml(body).toString().replace("06161983", "\n") + "\n\n\n\n\n";
                                     }
                                 }
-                                String formattedNote = Html.fromHtml(sermonArrayList.get(i)[2].toString()).toString().replace(" ", "");
+                                String formattedNote = noteKey(i);
                                 if (notesMap.containsKey(formattedNote)) {
 
                                     stringToSave += "********************\n" + "PERSONAL NOTE:\n" + Html.fromHtml(notesMap.get(formattedNote).toString().replace("\n", "06161983")).toString().replace("06161983", "\n") + "\n********************\n\n\n\n\n";
@@ -1996,8 +1996,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             currentNote = (int) v.getTag();
                             takingNote = true;
 
-                            if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
-                                note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
+                            if (notesMap.containsKey(noteKey(currentNote))) {
+                                note.setText(notesMap.get(noteKey(currentNote)));
                                 note.setSelection(note.getText().length());
 
                             }
@@ -2041,7 +2041,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
                 myViewReferenceVerseNoteParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 noteIcon.setId(1000 + tagInt);
-                String formattedString = Html.fromHtml(sermonArrayList.get(tagInt)[2].toString()).toString().replace(" ", "");
+                String formattedString = noteKey(tagInt);
                 if (!notesMap.containsKey(formattedString)) {
                     noteIcon.setVisibility(View.GONE);
                 }
@@ -2167,8 +2167,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                 currentNote = (int) v.getTag();
                                 takingNote = true;
 
-                                if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
-                                    note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
+                                if (notesMap.containsKey(noteKey(currentNote))) {
+                                    note.setText(notesMap.get(noteKey(currentNote)));
                                     note.setSelection(note.getText().length());
 
                                 }
@@ -2329,8 +2329,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             currentNote = (int) v.getTag();
                             takingNote = true;
 
-                            if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
-                                note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
+                            if (notesMap.containsKey(noteKey(currentNote))) {
+                                note.setText(notesMap.get(noteKey(currentNote)));
                                 note.setSelection(note.getText().length());
 
                             }
@@ -2386,8 +2386,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             currentNote = (int) v.getTag();
                             takingNote = true;
 
-                            if (notesMap.containsKey(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))) {
-                                note.setText(notesMap.get(Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
+                            if (notesMap.containsKey(noteKey(currentNote))) {
+                                note.setText(notesMap.get(noteKey(currentNote)));
                                 note.setSelection(note.getText().length());
 
                             }
@@ -2430,7 +2430,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 
                 myViewReferenceVerseNoteParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 noteIcon.setId(1000 + tagInt);
-                String formattedString = Html.fromHtml(sermonArrayList.get(tagInt)[2].toString()).toString().replace(" ", "");
+                String formattedString = noteKey(tagInt);
                 if (!notesMap.containsKey(formattedString)) {
                     noteIcon.setVisibility(View.GONE);
                 }
@@ -2563,7 +2563,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                             currentNote = (int) v.getTag();
                             takingNote = true;
 
-                            String formattedText = Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "");
+                            String formattedText = noteKey(currentNote);
                             if (notesMap.containsKey(formattedText)) {
                                 note.setText(notesMap.get(formattedText));
                                 note.setSelection(note.getText().length());
@@ -2652,7 +2652,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                     stringToSave += "--- " + Html.fromHtml(title).toString().replace("06161983", "\n") + " ---\n\n" + Html.fromHtml(body).toString().replace("06161983", "\n") + "\n\n\n\n\n";
                                 }
                             }
-                            String formattedNote = Html.fromHtml(sermonArrayList.get(i)[2].toString()).toString().replace(" ", "");
+                            String formattedNote = noteKey(i);
                             if (notesMap.containsKey(formattedNote)) {
 
                                 stringToSave += "********************\n" + "PERSONAL NOTE:\n" + Html.fromHtml(notesMap.get(formattedNote).toString().replace("\n", "06161983")).toString().replace("06161983", "\n") + "\n********************\n\n\n\n\n";
@@ -2742,7 +2742,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                 }
                             }
 
-                            String formattedNote = Html.fromHtml(sermonArrayList.get(i)[2].toString()).toString().replace(" ", "");
+                            String formattedNote = noteKey(i);
                             if (notesMap.containsKey(formattedNote)) {
 
                                 stringToSave += "********************\n" + "PERSONAL NOTE:\n" + Html.fromHtml(notesMap.get(formattedNote).toString().replace("\n", "06161983")).toString().replace("06161983", "\n") + "\n********************\n\n\n\n\n";
@@ -2796,7 +2796,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                     stringToSave += "--- " + Html.fromHtml(title).toString().replace("06161983", "\n") + " ---\n\n" + Html.fromHtml(body).toString().replace("06161983", "\n") + "\n\n\n\n\n";
                                 }
                             }
-                            String formattedNote = Html.fromHtml(sermonArrayList.get(i)[2].toString()).toString().replace(" ", "");
+                            String formattedNote = noteKey(i);
                             if (notesMap.containsKey(formattedNote)) {
 
                                 stringToSave += "********************\n" + "PERSONAL NOTE:\n" + Html.fromHtml(notesMap.get(formattedNote).toString().replace("\n", "06161983")).toString().replace("06161983", "\n") + "\n********************\n\n\n\n\n";
@@ -2883,7 +2883,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
                                     stringToSave += "--- " + Html.fromHtml(title).toString().replace("06161983", "\n") + " ---\n\n" + Html.fromHtml(body).toString().replace("06161983", "\n") + "\n\n\n\n\n";
                                 }
                             }
-                            String formattedNote = Html.fromHtml(sermonArrayList.get(i)[2].toString()).toString().replace(" ", "");
+                            String formattedNote = noteKey(i);
                             if (notesMap.containsKey(formattedNote)) {
 
                                 stringToSave += "********************\n" + "PERSONAL NOTE:\n" + Html.fromHtml(notesMap.get(formattedNote).toString().replace("\n", "06161983")).toString().replace("06161983", "\n") + "\n********************\n\n\n\n\n";
@@ -2976,7 +2976,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
      */
     public void backIntercepted() {
         if (!sermonArrayList.get(currentNote)[2].toString().matches("")) {
-            String noteID = Html.fromHtml(sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "");
+            String noteID = noteKey(currentNote);
             notesMap.put(String.valueOf(noteID), note.getText().toString());
         }
 
@@ -3025,6 +3025,11 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
             return true;
         }
         return false;
+    }
+
+    // A row's note is saved and looked up under its text with markup and spaces removed.
+    static String noteKey(int row) {
+        return Html.fromHtml(sermonArrayList.get(row)[2].toString()).toString().replace(" ", "");
     }
 
     /**
